@@ -63,11 +63,11 @@ import com.ut.selfiewithsantaclaus.ustils.ImageMirror;
 import com.ut.selfiewithsantaclaus.ustils.ImageState;
 import com.ut.selfiewithsantaclaus.ustils.StickerView;
 import com.zomato.photofilters.SampleFilters;
-import com.zomato.photofilters.geometry.Point;
 import com.zomato.photofilters.imageprocessors.Filter;
 import com.zomato.photofilters.imageprocessors.d.c_2;
 import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
-import com.zomato.photofilters.imageprocessors.subfilters.ToneCurveSubFilter;
+import com.zomato.photofilters.imageprocessors.d.d_2;
+import image.tone.curve.geometry.ControlPoint;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -200,27 +200,27 @@ public class MainActivity extends AppCompatActivity
                 Filter effect6Filter = SampleFilters.a();
                 effect6.setImageBitmap(effect6Filter.processFilter(thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true)));
                 Filter curveFilter = new Filter();
-                Point[] rgbKnots = new Point[]{
-                        new Point(0, 0), new Point(63, 56)
-                        , new Point(128, 128), new Point(194, 201)
-                        , new Point(255, 255)
+                ControlPoint[] rgbKnots = new ControlPoint[]{
+                        new ControlPoint(0, 0), new ControlPoint(63, 56)
+                        , new ControlPoint(128, 128), new ControlPoint(194, 201)
+                        , new ControlPoint(255, 255)
                 };
-                Point[] rKnots = new Point[]{
-                        new Point(0, 0), new Point(42, 48)
-                        , new Point(93, 104), new Point(161, 173)
-                        , new Point(223, 229), new Point(255, 255)
+                ControlPoint[] rKnots = new ControlPoint[]{
+                        new ControlPoint(0, 0), new ControlPoint(42, 48)
+                        , new ControlPoint(93, 104), new ControlPoint(161, 173)
+                        , new ControlPoint(223, 229), new ControlPoint(255, 255)
                 };
-                Point[] gKnots = new Point[]{
-                        new Point(0, 0), new Point(40, 40)
-                        , new Point(91, 92), new Point(161, 161)
-                        , new Point(226, 226), new Point(255, 255)
+                ControlPoint[] gKnots = new ControlPoint[]{
+                        new ControlPoint(0, 0), new ControlPoint(40, 40)
+                        , new ControlPoint(91, 92), new ControlPoint(161, 161)
+                        , new ControlPoint(226, 226), new ControlPoint(255, 255)
                 };
-                Point[] bKnots = new Point[]{
-                        new Point(0, 0), new Point(61, 59)
-                        , new Point(91, 88), new Point(177, 171)
-                        , new Point(223, 220), new Point(255, 255)
+                ControlPoint[] bKnots = new ControlPoint[]{
+                        new ControlPoint(0, 0), new ControlPoint(61, 59)
+                        , new ControlPoint(91, 88), new ControlPoint(177, 171)
+                        , new ControlPoint(223, 220), new ControlPoint(255, 255)
                 };
-                curveFilter.addSubFilter(new ToneCurveSubFilter(rgbKnots, rKnots, gKnots, bKnots));
+                curveFilter.addSubFilter(new d_2(rgbKnots, rKnots, gKnots, bKnots));
                 effect7.setImageBitmap(curveFilter.processFilter(thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true)));
                 Bitmap workingBitmap3 = thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 Filter curveFilter3 = CurveFilters.createFilter3();
@@ -372,6 +372,8 @@ public class MainActivity extends AppCompatActivity
         // image currently shown, so effects picked afterwards apply on top of it.
         photoBitmap = ((BitmapDrawable) photoImage.getDrawable()).getBitmap();
         thumbnailBitmap = Bitmap.createScaledBitmap(photoBitmap, 90, 90, true);
+        // effect1 and reset_filter put this photo back: the one effect1's preview shows.
+        originalBitmap = photoBitmap;
         effect1 = (ImageView) findViewById(R.id.effect1);
         effect2 = (ImageView) findViewById(R.id.effect2);
         effect3 = (ImageView) findViewById(R.id.effect3);
@@ -1469,7 +1471,9 @@ public class MainActivity extends AppCompatActivity
                 break;
             case R.id.horizColorPicker2:
                 intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent, 184);
+                // The pick goes through the same request code as photosImg, so onActivityResult
+                // hands it to the crop screen and then to a new sticker.
+                startActivityForResult(intent, 200);
                 break;
 
             case R.id.photosImg:

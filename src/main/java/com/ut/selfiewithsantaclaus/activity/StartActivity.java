@@ -27,8 +27,8 @@ import com.ut.selfiewithsantaclaus.api.RetrofitClient;
 import com.ut.selfiewithsantaclaus.api.model.AppListResponse;
 import com.ut.selfiewithsantaclaus.ustils.BitmapHolder;
 
-import g.r;
-import g.s;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Entry screen with camera, gallery, privacy and more-apps buttons. A back press asks for
@@ -63,28 +63,28 @@ public class StartActivity extends AppCompatActivity {
 
     private void fetchAppList() {
 
-        s retrofit = RetrofitClient.getRetrofit();
+        Retrofit retrofit = RetrofitClient.getRetrofit();
 
-        ApiService apiService = retrofit.a(ApiService.class);
+        ApiService apiService = retrofit.create(ApiService.class);
 
-        g.b_2<AppListResponse> call = apiService.getAppList(getPackageName());
+        retrofit2.Call<AppListResponse> call = apiService.getAppList(getPackageName());
 
-        call.a(new g.d_2<AppListResponse>() {
+        call.enqueue(new retrofit2.Callback<AppListResponse>() {
 
             @Override
-            public void a(g.b_2<AppListResponse> call, r<AppListResponse> response) {
+            public void onResponse(retrofit2.Call<AppListResponse> call, Response<AppListResponse> response) {
                 try {
                     // A null status makes this comparison throw when it is unboxed, and the empty
                     // catch absorbs that.
-                    if (response.a().getStatus() == 1) {
-                        response.a().getData();
+                    if (response.body().getStatus() == 1) {
+                        response.body().getData();
                     }
                 } catch (Exception e) {
                 }
             }
 
             @Override
-            public void a(g.b_2<AppListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<AppListResponse> call, Throwable t) {
                 Log.e("", t.toString());
             }
         });

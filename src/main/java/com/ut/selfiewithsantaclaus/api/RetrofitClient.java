@@ -1,8 +1,9 @@
 package com.ut.selfiewithsantaclaus.api;
 
-import e.d0;
+import okhttp3.OkHttpClient;
 
-import g.s;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,23 +13,24 @@ public class RetrofitClient {
      * Built on the first getRetrofit call; every later call returns that same instance without
      * rebuilding it.
      */
-    private static s retrofit = null;
+    private static Retrofit retrofit = null;
 
-    public static s getRetrofit() {
+    public static Retrofit getRetrofit() {
         if (retrofit == null) {
-            d0.b_2 httpClient = new d0.b_2();
-            httpClient.b(60, TimeUnit.SECONDS);
-            httpClient.a(60, TimeUnit.SECONDS);
-            httpClient.a(null);
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+            httpClient.readTimeout(60, TimeUnit.SECONDS);
+            httpClient.connectTimeout(60, TimeUnit.SECONDS);
+            httpClient.cache(null);
 
-            d0 client = httpClient.a();
-            s.b_2 builder  = new s.b_2();
-            builder.a("http://www.app-catalog.example/");
-            builder.a(client);
+            OkHttpClient client = httpClient.build();
+            Retrofit.Builder builder  = new Retrofit.Builder();
+            // The system property applist.url points the app at another server, e.g. one on this machine.
+            builder.baseUrl(System.getProperty("applist.url", "http://www.app-catalog.example/"));
+            builder.client(client);
 
-            builder.a(g.x.a.a.a());
+            builder.addConverterFactory(GsonConverterFactory.create());
 
-            retrofit = builder.a();
+            retrofit = builder.build();
         }
         return retrofit;
     }

@@ -1,6 +1,6 @@
 package com.ut.selfiewithsantaclaus.ustils;
 
-import com.zomato.photofilters.imageprocessors.a;
+import com.zomato.photofilters.imageprocessors.Filter;
 import com.zomato.photofilters.imageprocessors.d.d_2;
 import image.tone.curve.geometry.ControlPoint;
 
@@ -9,7 +9,7 @@ import image.tone.curve.geometry.ControlPoint;
  * (0,0),(255,255) array leaves its channel unchanged, the same as passing null to d_2.
  */
 public final class CurveFilters {
-    public static a createFilter1() {
+    public static Filter createFilter1() {
         // Set Point Curves
         ControlPoint[] rgbKnots;
         ControlPoint[] redKnots;
@@ -36,18 +36,18 @@ public final class CurveFilters {
         redKnots[1] = new ControlPoint(255, 255);
 
         // Add Point Filter
-        a filterCurve = new a();
+        Filter filterCurve = new Filter();
         // The argument order must match d_2's constructor: rgb, red, green, blue. Each call builds
         // fresh arrays, so d_2's in-place reordering and cached tables never carry over between
         // filters.
-        filterCurve.a(
+        filterCurve.addSubFilter(
                 new d_2(rgbKnots,redKnots,greenKnots,blueKnots)
         );
 
         return filterCurve;
     }
 
-    public static a createFilter2() {
+    public static Filter createFilter2() {
         // Set Point Curves
         ControlPoint[] rgbKnots;
         ControlPoint[] redKnots;
@@ -80,15 +80,15 @@ public final class CurveFilters {
 
 
         // Add Point Filter
-        a filterCurve = new a();
-        filterCurve.a(
+        Filter filterCurve = new Filter();
+        filterCurve.addSubFilter(
                 new d_2(rgbKnots,redKnots,greenKnots,blueKnots)
         );
 
         return filterCurve;
     }
 
-    public static a createFilter3() {
+    public static Filter createFilter3() {
         // Set Point Curves
         ControlPoint[] rgbKnots;
         ControlPoint[] redKnots;
@@ -126,15 +126,15 @@ public final class CurveFilters {
         redKnots[3] = new ControlPoint(255, 255);
 
         // Add Point Filter
-        a filterCurve = new a();
-        filterCurve.a(
+        Filter filterCurve = new Filter();
+        filterCurve.addSubFilter(
                 new d_2(rgbKnots,redKnots,greenKnots,blueKnots)
         );
 
         return filterCurve;
     }
 
-    public static a createFilter4() {
+    public static Filter createFilter4() {
         // Set Point Curves
         ControlPoint[] rgbKnots;
         ControlPoint[] redKnots;
@@ -162,15 +162,15 @@ public final class CurveFilters {
         redKnots[1] = new ControlPoint(255, 255);
 
         // Add Point Filter
-        a filterCurve = new a();
-        filterCurve.a(
+        Filter filterCurve = new Filter();
+        filterCurve.addSubFilter(
                 new d_2(rgbKnots,redKnots,greenKnots,blueKnots)
         );
 
         return filterCurve;
     }
 
-    public static a createFilter5() {
+    public static Filter createFilter5() {
         // Set Point Curves
         ControlPoint[] rgbKnots;
         ControlPoint[] redKnots;
@@ -197,15 +197,15 @@ public final class CurveFilters {
         redKnots[1] = new ControlPoint(255, 255);
 
         // Add Point Filter
-        a filterCurve = new a();
-        filterCurve.a(
+        Filter filterCurve = new Filter();
+        filterCurve.addSubFilter(
                 new d_2(rgbKnots,redKnots,greenKnots,blueKnots)
         );
 
         return filterCurve;
     }
 
-    public static a createFilter6() {
+    public static Filter createFilter6() {
         // Set Point Curves
         ControlPoint[] rgbKnots;
         ControlPoint[] redKnots;
@@ -232,15 +232,15 @@ public final class CurveFilters {
         redKnots[1] = new ControlPoint(255, 255);
 
         // Add Point Filter
-        a filterCurve = new a();
-        filterCurve.a(
+        Filter filterCurve = new Filter();
+        filterCurve.addSubFilter(
                 new d_2(rgbKnots,redKnots,greenKnots,blueKnots)
         );
 
         return filterCurve;
     }
 
-    public static a createFilter7() {
+    public static Filter createFilter7() {
         // Set Point Curves
         ControlPoint[] rgbKnots;
         ControlPoint[] redKnots;
@@ -269,8 +269,8 @@ public final class CurveFilters {
         redKnots[1] = new ControlPoint(255, 255);
 
         // Add Point Filter
-        a filterCurve = new a();
-        filterCurve.a(
+        Filter filterCurve = new Filter();
+        filterCurve.addSubFilter(
                 new d_2(rgbKnots,redKnots,greenKnots,blueKnots)
         );
 

@@ -1,6 +1,7 @@
 package com.ut.selfiewithsantaclaus.api.model;
 
-import d.b.d.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,12 +10,12 @@ public class AppListResponse {
     /**
      * Boxed, so it stays null when never set, and comparing it to an int then throws on unboxing.
      */
-    @d.b.d.v.a
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private Integer status;
 
-    @d.b.d.v.a
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     private List<Object> data = null;
 
     public List<Object> getData() {

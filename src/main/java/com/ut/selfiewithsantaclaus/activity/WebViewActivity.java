@@ -1,0 +1,26 @@
+package com.ut.selfiewithsantaclaus.activity;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ut.selfiewithsantaclaus.R;
+
+/**
+ * Shows the privacy policy page that ships in the app's assets.
+ */
+public class WebViewActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.webview_activity);
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+        }
+        WebView webView = findViewById(R.id.webview);
+        webView.loadUrl("file:///android_asset/privacy.html");
+    }
+}

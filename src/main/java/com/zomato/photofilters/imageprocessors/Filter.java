@@ -1,0 +1,28 @@
+package com.zomato.photofilters.imageprocessors;
+
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A chain of sub-filters run one after another on the same bitmap.
+ */
+public class Filter {
+    private final List<c_2> subFilters = new ArrayList<>();
+
+    public void addSubFilter(c_2 subFilter) {
+        subFilters.add(subFilter);
+    }
+
+    /**
+     * Runs the sub-filters in the order they were added. The bitmap must be mutable; it is
+     * changed in place and returned.
+     */
+    public Bitmap processFilter(Bitmap bitmap) {
+        for (c_2 subFilter : subFilters) {
+            bitmap = subFilter.a(bitmap);
+        }
+        return bitmap;
+    }
+}

@@ -1,0 +1,10 @@
+package com.zomato.photofilters.imageprocessors;
+
+import android.graphics.Bitmap;
+
+/**
+ * A step of a Filter: changes the pixels of the mutable bitmap it is given and returns it.
+ */
+public interface c_2 {
+    Bitmap a(Bitmap bitmap);
+}
