@@ -11,12 +11,9 @@ import android.widget.TextView;
 
 /**
  * Plain ad stand-in: no ad service exists here, so no ad library and no network. A banner is a
- * grey strip reading "Ad", and the finish-screen hook only counts and logs its calls.
+ * grey strip reading "Ad", and the finish-screen hook, where an ad would show, only logs.
  */
 public class MyApplication extends Application {
-
-    /** How many times the finish screen has been started. */
-    public int finishStarts;
 
     public void loadBannerAd(Activity activity, FrameLayout container, TextView loading) {
         TextView banner = new TextView(activity);
@@ -31,7 +28,6 @@ public class MyApplication extends Application {
     }
 
     public void onFinishStarted() {
-        finishStarts++;
-        Log.i("MyApplication", "finish screen started " + finishStarts + " time(s)");
+        Log.i("MyApplication", "finish screen started");
     }
 }

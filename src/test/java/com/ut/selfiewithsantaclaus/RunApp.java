@@ -1,16 +1,7 @@
 package com.ut.selfiewithsantaclaus;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
-
 import com.ut.selfiewithsantaclaus.activity.StartActivity;
 import com.ut.selfiewithsantaclaus.api.RetrofitClient;
-
-import java.io.FileOutputStream;
 
 import okhttp3.OkHttpClient;
 
@@ -29,13 +20,7 @@ public class RunApp {
     @Test
     public void start() throws Exception {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View screen = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
-        try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestSupport.screenshot(activity, "start-screen");
         OkHttpClient client = (OkHttpClient) RetrofitClient.getRetrofit().callFactory();
         for (int i = 0; i < 100 && client.dispatcher().runningCallsCount() > 0; i++) {
             Thread.sleep(50);
