@@ -1,6 +1,5 @@
 package com.ut.selfiewithsantaclaus.activity;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -18,9 +17,6 @@ public class FinishActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.finish_activity);
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
-        }
         ImageView image = findViewById(R.id.img_finish);
         image.setImageBitmap(BitmapHolder.image3);
     }

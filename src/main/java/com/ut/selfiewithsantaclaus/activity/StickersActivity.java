@@ -2,7 +2,6 @@ package com.ut.selfiewithsantaclaus.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridLayout;
@@ -26,9 +25,6 @@ public class StickersActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stickers_activity);
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
-        }
         GridLayout grid = findViewById(R.id.grid_stickers);
         // a third of the screen width per cell, three to a row
         int cell = getResources().getDisplayMetrics().widthPixels / 3;

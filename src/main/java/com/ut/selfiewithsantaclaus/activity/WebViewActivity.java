@@ -1,6 +1,5 @@
 package com.ut.selfiewithsantaclaus.activity;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -17,9 +16,6 @@ public class WebViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_activity);
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
-        }
         WebView webView = findViewById(R.id.webview);
         webView.loadUrl("file:///android_asset/privacy.html");
     }
