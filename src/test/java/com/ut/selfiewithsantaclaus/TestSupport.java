@@ -56,6 +56,16 @@ public final class TestSupport {
         return shot;
     }
 
+    /** Fails unless each channel of got (alpha too) is within tol of want's. */
+    public static void near(int want, int got, int tol) {
+        for (int shift = 0; shift <= 24; shift += 8) {
+            int d = Math.abs((want >> shift & 255) - (got >> shift & 255));
+            if (d > tol) {
+                throw new AssertionError(String.format("want %08x got %08x", want, got));
+            }
+        }
+    }
+
     /** Sends one touch event at (x, y) in the view's own coordinates, as a finger would. */
     public static boolean touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();

@@ -78,13 +78,6 @@ public class MainActivityPhotoTest {
         return shown((ImageView) a.findViewById(id));
     }
 
-    static void near(int want, int got, int tol) {
-        for (int k = 0; k <= 16; k += 8) {
-            int d = Math.abs(((want >> k) & 255) - ((got >> k) & 255));
-            assertTrue(String.format("want %08x got %08x", want, got), d <= tol);
-        }
-    }
-
     /** c under an overlay pixel ov shown at half opacity. */
     static int half(int c, int ov) {
         float k = Color.alpha(ov) / 510f;
@@ -179,16 +172,16 @@ public class MainActivityPhotoTest {
         assertEquals("Capturing picture...", ShadowToast.getTextOfLatestToast());
         Bitmap p = shown(a, R.id.imgbg);
         assertEquals(40, p.getWidth());
-        near(Color.BLUE, p.getPixel(2, 10), 8);
-        near(Color.RED, p.getPixel(37, 10), 8);
+        TestSupport.near(Color.BLUE, p.getPixel(2, 10), 8);
+        TestSupport.near(Color.RED, p.getPixel(37, 10), 8);
         assertEquals(View.GONE, vis(a, R.id.linCameraControl));
 
         click(a, R.id.btnSwitchCamera);
         snap(a);
-        near(Color.RED, shown(a, R.id.imgbg).getPixel(2, 10), 8);
+        TestSupport.near(Color.RED, shown(a, R.id.imgbg).getPixel(2, 10), 8);
         click(a, R.id.btnSwitchCamera);
         snap(a);
-        near(Color.BLUE, shown(a, R.id.imgbg).getPixel(2, 10), 8);
+        TestSupport.near(Color.BLUE, shown(a, R.id.imgbg).getPixel(2, 10), 8);
 
         ImageView f = a.findViewById(R.id.btnFlashCamera);
         f.performClick();
@@ -217,8 +210,8 @@ public class MainActivityPhotoTest {
                 R.id.effect11, R.id.effect12, R.id.effect13, R.id.effect14};
         Bitmap t = shown(a, R.id.effect1);
         assertEquals(90, t.getWidth());
-        near(L, t.getPixel(10, 45), 0);
-        near(R_, t.getPixel(80, 45), 0);
+        TestSupport.near(L, t.getPixel(10, 45), 0);
+        TestSupport.near(R_, t.getPixel(80, 45), 0);
         for (int i = 1; i < 14; i++) {
             Bitmap e = shown(a, ids[i]);
             assertTrue("effect" + (i + 1), differs(t.getPixel(10, 45), e.getPixel(10, 45))
@@ -233,7 +226,7 @@ public class MainActivityPhotoTest {
 
         click(a, R.id.effect1);
         assertTrue(shown(a, R.id.imgbg).sameAs(orig));
-        near(st, shown(sticker(a).mainImage).getPixel(100, 30), 0);
+        TestSupport.near(st, shown(sticker(a).mainImage).getPixel(100, 30), 0);
         click(a, R.id.effect5);
         click(a, R.id.reset_filter);
         assertTrue(shown(a, R.id.imgbg).sameAs(orig));
@@ -249,17 +242,17 @@ public class MainActivityPhotoTest {
         assertEquals(View.GONE, vis(a, R.id.linsek));
 
         drag(a, R.id.sekbrigt, 200);
-        near(Color.rgb(244, 204, 184), shown(a, R.id.imgbg).getPixel(10, 100), 1);
-        near(Color.rgb(184, 255, 255), shown(a, R.id.imgbg).getPixel(390, 100), 1);
+        TestSupport.near(Color.rgb(244, 204, 184), shown(a, R.id.imgbg).getPixel(10, 100), 1);
+        TestSupport.near(Color.rgb(184, 255, 255), shown(a, R.id.imgbg).getPixel(390, 100), 1);
         drag(a, R.id.sekbrigt, 128);
-        near(L, shown(a, R.id.imgbg).getPixel(10, 100), 0);
+        TestSupport.near(L, shown(a, R.id.imgbg).getPixel(10, 100), 0);
         drag(a, R.id.sekbrigt, 160);
         drag(a, R.id.sekcontrast, 150);
-        near(Color.rgb(182, 122, 92), shown(a, R.id.imgbg).getPixel(10, 100), 1);
+        TestSupport.near(Color.rgb(182, 122, 92), shown(a, R.id.imgbg).getPixel(10, 100), 1);
         drag(a, R.id.sekop, 0);
         int g = shown(a, R.id.imgbg).getPixel(10, 100);
-        near(Color.rgb(137, 137, 137), g, 2);
-        near(Color.rgb(Color.red(g), Color.red(g), Color.red(g)), g, 1);
+        TestSupport.near(Color.rgb(137, 137, 137), g, 2);
+        TestSupport.near(Color.rgb(Color.red(g), Color.red(g), Color.red(g)), g, 1);
     }
 
     /** Job 5: mirror flips the photo; retake clears it and brings the camera back. */
@@ -267,10 +260,10 @@ public class MainActivityPhotoTest {
     public void mirrorAndRetake() throws Exception {
         MainActivity a = camera();
         snap(a);
-        near(Color.BLUE, shown(a, R.id.imgbg).getPixel(2, 10), 8);
+        TestSupport.near(Color.BLUE, shown(a, R.id.imgbg).getPixel(2, 10), 8);
         click(a, R.id.btnedit);
-        near(Color.RED, shown(a, R.id.imgbg).getPixel(2, 10), 8);
-        near(Color.BLUE, shown(a, R.id.imgbg).getPixel(37, 10), 8);
+        TestSupport.near(Color.RED, shown(a, R.id.imgbg).getPixel(2, 10), 8);
+        TestSupport.near(Color.BLUE, shown(a, R.id.imgbg).getPixel(37, 10), 8);
 
         click(a, R.id.btnlock);
         assertFalse(a.hasPhoto());
@@ -296,9 +289,9 @@ public class MainActivityPhotoTest {
         Bitmap im = BitmapHolder.image3;
         int w = im.getWidth(), h = im.getHeight();
         int ov = BitmapFactory.decodeResource(a.getResources(), R.drawable.overlay_1).getPixel(5, 5);
-        near(half(L, ov), im.getPixel(3, h / 2), 3);
+        TestSupport.near(half(L, ov), im.getPixel(3, h / 2), 3);
         int nico = BitmapFactory.decodeResource(a.getResources(), R.drawable.nico1).getPixel(100, 30);
-        near(half(nico, ov), im.getPixel(w / 2, h / 8), 3);
+        TestSupport.near(half(nico, ov), im.getPixel(w / 2, h / 8), 3);
 
         grant(a, 2, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -311,7 +304,7 @@ public class MainActivityPhotoTest {
         assertEquals("image/jpeg", o.outMimeType);
         assertEquals(BitmapHolder.image3.getWidth(), saved.getWidth());
         assertEquals(BitmapHolder.image3.getHeight(), saved.getHeight());
-        near(BitmapHolder.image3.getPixel(3, h / 2), saved.getPixel(3, h / 2), 12);
+        TestSupport.near(BitmapHolder.image3.getPixel(3, h / 2), saved.getPixel(3, h / 2), 12);
 
         Intent next = null;
         for (Intent i; (i = sa.getNextStartedActivity()) != null; ) {

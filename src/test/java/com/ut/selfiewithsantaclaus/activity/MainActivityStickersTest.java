@@ -92,11 +92,6 @@ public class MainActivityStickersTest {
         return Color.alpha(c) < 40;
     }
 
-    private static void near(int want, int got) {
-        for (int s = 0; s <= 24; s += 8) {
-            assertTrue(Integer.toHexString(got), Math.abs((want >> s & 255) - (got >> s & 255)) < 12);
-        }
-    }
 
     /** Job 1: stickers show, select and drag by touch, take opacity and rotation, hide sliders. */
     @Test
@@ -241,7 +236,7 @@ public class MainActivityStickersTest {
             Bitmap t = bmp(thumb);
             assertEquals(60, t.getWidth());
             assertEquals(60, t.getHeight());
-            near(o.getPixel(o.getWidth() / 2, o.getHeight() / 2), t.getPixel(30, 30));
+            TestSupport.near(o.getPixel(o.getWidth() / 2, o.getHeight() / 2), t.getPixel(30, 30), 11);
             thumb.performClick();
             assertTrue("overlay_" + n, bmp(layer).sameAs(o));
         }
@@ -316,7 +311,7 @@ public class MainActivityStickersTest {
         Bitmap s = bmp(last(a).mainImage);
         assertEquals(80, s.getWidth());
         assertEquals(80, s.getHeight());
-        near(Color.RED, s.getPixel(5, 40));
-        near(Color.BLUE, s.getPixel(75, 40));
+        TestSupport.near(Color.RED, s.getPixel(5, 40), 11);
+        TestSupport.near(Color.BLUE, s.getPixel(75, 40), 11);
     }
 }

@@ -57,12 +57,6 @@ public class StartActivityTest {
         return Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 
-    private static void near(int want, int got) {
-        assertTrue(Integer.toHexString(got), Math.abs(Color.red(want) - Color.red(got)) < 12
-                && Math.abs(Color.green(want) - Color.green(got)) < 12
-                && Math.abs(Color.blue(want) - Color.blue(got)) < 12);
-    }
-
     /** Job 0: the start screen asks the app-list server with its package and gets status 1. */
     @Test
     public void asksForAppList() throws Exception {
@@ -90,8 +84,8 @@ public class StartActivityTest {
             int[] at = new int[2];
             v.getLocationInWindow(at);
             int want = BitmapFactory.decodeResource(a.getResources(), pics[i]).getPixel(4, 4);
-            near(want, shot.getPixel(at[0] + 4, at[1] + 4));
-            near(want, shot.getPixel(at[0] + v.getWidth() - 4, at[1] + v.getHeight() - 4));
+            TestSupport.near(want, shot.getPixel(at[0] + 4, at[1] + 4), 11);
+            TestSupport.near(want, shot.getPixel(at[0] + v.getWidth() - 4, at[1] + v.getHeight() - 4), 11);
         }
     }
 
@@ -155,8 +149,8 @@ public class StartActivityTest {
         Bitmap b = BitmapHolder.image2;
         assertEquals(80, b.getWidth());
         assertEquals(80, b.getHeight());
-        near(Color.RED, b.getPixel(5, 40));
-        near(Color.BLUE, b.getPixel(75, 40));
+        TestSupport.near(Color.RED, b.getPixel(5, 40), 11);
+        TestSupport.near(Color.BLUE, b.getPixel(75, 40), 11);
     }
 
     /** Job 4: privacy opens the web screen with the privacy page from the app's assets. */
