@@ -27,11 +27,16 @@ public final class TestSupport {
 
     /** A w x h picture, red on its left half and blue on its right, so a mirror shows. */
     public static Bitmap twoTone(int w, int h) {
+        return twoTone(w, h, Color.RED, Color.BLUE);
+    }
+
+    /** A w x h picture, left on its left half and right on its right. */
+    public static Bitmap twoTone(int w, int h, int left, int right) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.BLUE);
+        canvas.drawColor(right);
         canvas.clipRect(0, 0, w / 2, h);
-        canvas.drawColor(Color.RED);
+        canvas.drawColor(left);
         return bitmap;
     }
 
@@ -44,12 +49,22 @@ public final class TestSupport {
         return file;
     }
 
+    /** Draws the view and its children into a new bitmap of its size. */
+    public static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Draws what the activity's window shows; also writes it to target/<name>.png. */
     public static Bitmap screenshot(Activity activity, String name) throws IOException {
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws what a window's root view shows (a dialog's too); also writes target/<name>.png. */
+    public static Bitmap screenshot(View root, String name) throws IOException {
         idle();
-        View screen = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
+        Bitmap shot = draw(root);
         try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

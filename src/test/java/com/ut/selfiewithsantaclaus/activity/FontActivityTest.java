@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class FontActivityTest {
@@ -127,9 +125,7 @@ public class FontActivityTest {
             assertNear(want, d.getColor());
             assertNear(want, centre(nw));
             if (id == R.id.text_color) {
-                try (FileOutputStream out = new FileOutputStream("target/test-colour-dialog.png")) {
-                    draw(d.getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
+                TestSupport.screenshot(d.getWindow().getDecorView(), "test-colour-dialog");
             }
             assertEquals(0, count(preview(), want));
             d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -254,14 +250,8 @@ public class FontActivityTest {
         TestSupport.touch(v, MotionEvent.ACTION_UP, x, y);
     }
 
-    private static Bitmap draw(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
-    }
-
     private static int centre(View v) {
-        return draw(v).getPixel(v.getWidth() / 2, v.getHeight() / 2);
+        return TestSupport.draw(v).getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 
     private static int diff(int a, int b) {

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -52,12 +51,7 @@ public class MainActivityPhotoTest {
 
     /** A 400 x 200 photo in mid tones: L on its left half, R_ on its right. */
     static Bitmap photo() {
-        Bitmap b = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        c.drawColor(R_);
-        c.clipRect(0, 0, 200, 200);
-        c.drawColor(L);
-        return b;
+        return TestSupport.twoTone(400, 200, L, R_);
     }
 
     static MainActivity camera() {

@@ -12,11 +12,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -30,7 +28,6 @@ import com.ut.selfiewithsantaclaus.api.RetrofitClient;
 import com.ut.selfiewithsantaclaus.api.model.AppListResponse;
 import com.ut.selfiewithsantaclaus.ustils.BitmapHolder;
 
-import java.io.FileOutputStream;
 import java.nio.file.Paths;
 
 import org.junit.After;
@@ -194,12 +191,7 @@ public class StartActivityTest {
     public void exitDialog() throws Exception {
         StartActivity a = open();
         Dialog d = back(a);
-        View root = d.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
-        try (FileOutputStream out = new FileOutputStream("target/test-exit-dialog.png")) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        TestSupport.screenshot(d.getWindow().getDecorView(), "test-exit-dialog");
         d.findViewById(R.id.txt_no).performClick();
         assertFalse(d.isShowing());
         assertFalse(a.isFinishing());
