@@ -62,6 +62,15 @@ public class FilterRulesTest {
                 run(CurveFilters.createFilter5(), Color.BLACK, Color.WHITE));
     }
 
+    /** Knots given in any x order make the same curve as the sorted knots: each keeps its y. */
+    @Test
+    public void knotsInAnyOrder() {
+        ControlPoint[] sorted = {new ControlPoint(0, 100), new ControlPoint(128, 200), new ControlPoint(255, 255)};
+        ControlPoint[] reversed = {new ControlPoint(255, 255), new ControlPoint(128, 200), new ControlPoint(0, 100)};
+        int[] in = {Color.BLACK, MID, Color.WHITE};
+        assertArrayEquals(run(of(new d_2(null, sorted, null, null)), in), run(of(new d_2(null, reversed, null, null)), in));
+    }
+
     /** Curves left out (null) are identity: the filter changes nothing. */
     @Test
     public void identityCurveChangesNothing() {

@@ -182,9 +182,11 @@ public class FontActivity extends AppCompatActivity implements TextView.OnEditor
                 // one 10-point step, so text that overflows by a lot shrinks over several
                 // keystrokes or redraws. Example: viewWidth 1080 gives a limit of 990. A width of
                 // 1000 at size 90 draws at 90 now and at 80 next time, and the current text length
-                // is pushed as the step.
-                textSize -= 10;
-                shrinkSteps[++depth] = gText.length();
+                // is pushed as the step. Once all eight slots are used, textSize stays at 10.
+                if (depth < shrinkSteps.length - 1) {
+                    textSize -= 10;
+                    shrinkSteps[++depth] = gText.length();
+                }
             } else {
                 // A step is popped only when two things hold: the text length equals exactly the
                 // length pushed by the latest shrink, and the text fits at the current size. An
@@ -346,34 +348,33 @@ public class FontActivity extends AppCompatActivity implements TextView.OnEditor
                     // ending at row 190.
                     height += textHeight / 3;
                     // This crop stands only when both shadow offsets are 0, because every branch
-                    // below replaces it. Bitmap.createBitmap throws if the rectangle reaches
-                    // outside original, so x, y, width and height must stay inside the
-                    // 250-pixel-high canvas.
-                    Bitmap finalBitmap = Bitmap.createBitmap(original, x, y, width, height);
+                    // below replaces it. Each crop is cut down to what lies inside original, so
+                    // text wider than the canvas keeps its visible part.
+                    Bitmap finalBitmap = cropInside(original, x, y, width, height);
 
                     // A negative offset moves the crop's left or top edge out by its size and
                     // widens the crop by the same amount. A positive offset only widens it to the
                     // right or bottom. Example: textWidth 618 with shadowH -10 gives x - 10 and a
                     // width of 628.
                     if (shadowH < 0) {
-                        finalBitmap = Bitmap.createBitmap(original, x + shadowH, y, textWidth - shadowH, textHeight + (textHeight / 3));
+                        finalBitmap = cropInside(original, x + shadowH, y, textWidth - shadowH, textHeight + (textHeight / 3));
                         if (shadowV < 0) {
-                            finalBitmap = Bitmap.createBitmap(original, x + shadowH, y + shadowV, textWidth - shadowH, textHeight - shadowV + (textHeight / 3));
+                            finalBitmap = cropInside(original, x + shadowH, y + shadowV, textWidth - shadowH, textHeight - shadowV + (textHeight / 3));
                         } else if (shadowV > 0) {
-                            finalBitmap = Bitmap.createBitmap(original, x + shadowH, y, textWidth - shadowH, textHeight + shadowV + (textHeight / 3));
+                            finalBitmap = cropInside(original, x + shadowH, y, textWidth - shadowH, textHeight + shadowV + (textHeight / 3));
                         }
                     } else if (shadowH > 0) {
-                        finalBitmap = Bitmap.createBitmap(original, x, y, textWidth + shadowH, textHeight + (textHeight / 3));
+                        finalBitmap = cropInside(original, x, y, textWidth + shadowH, textHeight + (textHeight / 3));
                         if (shadowV < 0) {
-                            finalBitmap = Bitmap.createBitmap(original, x, y + shadowV, textWidth + shadowH, textHeight - shadowV + (textHeight / 3));
+                            finalBitmap = cropInside(original, x, y + shadowV, textWidth + shadowH, textHeight - shadowV + (textHeight / 3));
                         } else if (shadowV > 0) {
-                            finalBitmap = Bitmap.createBitmap(original, x, y, textWidth + shadowH, textHeight + shadowV + (textHeight / 3));
+                            finalBitmap = cropInside(original, x, y, textWidth + shadowH, textHeight + shadowV + (textHeight / 3));
                         }
                     } else {
                         if (shadowV < 0) {
-                            finalBitmap = Bitmap.createBitmap(original, x, y + shadowV, textWidth, textHeight - shadowV + (textHeight / 3));
+                            finalBitmap = cropInside(original, x, y + shadowV, textWidth, textHeight - shadowV + (textHeight / 3));
                         } else if (shadowV > 0) {
-                            finalBitmap = Bitmap.createBitmap(original, x, y, textWidth, textHeight + shadowV + (textHeight / 3));
+                            finalBitmap = cropInside(original, x, y, textWidth, textHeight + shadowV + (textHeight / 3));
                         }
                     }
 
@@ -389,6 +390,18 @@ public class FontActivity extends AppCompatActivity implements TextView.OnEditor
                 break;
 
         }
+    }
+
+    /**
+     * Bitmap.createBitmap(source, x, y, width, height) with the rectangle cut down to what lies
+     * inside source, and at least one pixel each way, as text of only spaces has no height.
+     */
+    private static Bitmap cropInside(Bitmap source, int x, int y, int width, int height) {
+        int left = Math.min(Math.max(x, 0), source.getWidth() - 1);
+        int top = Math.min(Math.max(y, 0), source.getHeight() - 1);
+        int right = Math.min(x + width, source.getWidth());
+        int bottom = Math.min(y + height, source.getHeight());
+        return Bitmap.createBitmap(source, left, top, Math.max(right - left, 1), Math.max(bottom - top, 1));
     }
 
     @Override

@@ -119,6 +119,8 @@ public class MainActivity extends AppCompatActivity
     Bitmap workingBitmap;
     String lastAdjustment = "random";
     Bitmap originalBitmap;
+    /** The picked image that waits for the read permission, requested under code 0. */
+    Uri pickedImageUri;
     Bitmap sourceBitmap;
     Bitmap thumbnailBitmap;
     Bitmap photoBitmap;
@@ -392,10 +394,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void saveImageWithTimestamp() {
-        // The name has minute resolution and uses hh, a 12-hour hour with no AM/PM marker, so
-        // 15:05 formats as 03.05. A second save in the same minute, or twelve hours later at the
-        // same minute, gets the same name and the file is overwritten.
-        saveImage("Img" + new SimpleDateFormat("yyyy-MM-dd-hh.mm").format(new Date()));
+        // The name runs to the millisecond on a 24-hour clock, so each save gets a file of its own.
+        saveImage("Img" + new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss.SSS").format(new Date()));
     }
 
     private Bitmap renderLayout(RelativeLayout layout) {
@@ -456,8 +456,12 @@ public class MainActivity extends AppCompatActivity
                 out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Image not saved: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Image not saved: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                return;
             }
             // The scan broadcast asks the media store to index the new file so it appears in
             // gallery apps. BitmapHolder.text keeps only the most recent saved path.
@@ -468,7 +472,7 @@ public class MainActivity extends AppCompatActivity
         } else {
             Toast.makeText(this, "Problem! The media card is not available. Is it in the phone and mounted?", Toast.LENGTH_SHORT).show();
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                saveImageWithTimestamp();
+                hasStoragePermission();
             }
         }
     }
@@ -777,8 +781,8 @@ public class MainActivity extends AppCompatActivity
         deselectStickers();
         // Each case leaves visible the one panel its button toggles afterwards in onClick, so the
         // toggle reads its real state: btnbgs keeps figureRecycler, btnop keeps opacityControls,
-        // and btnOverlay keeps overlayScroll and overlaySeekLayout. Unknown ids change nothing
-        // beyond the deselect above.
+        // btnEffects keeps bgScrollLayout, and btnOverlay keeps overlayScroll and
+        // overlaySeekLayout. Unknown ids change nothing beyond the deselect above.
         switch (view.getId()) {
             case R.id.btnBackgrounds:
                 hideOpacityLayout.setVisibility(GONE);
@@ -801,6 +805,14 @@ public class MainActivity extends AppCompatActivity
                 overlaySeekLayout.setVisibility(GONE);
                 return;
             case R.id.btnEffects:
+                hideOpacityLayout.setVisibility(GONE);
+                opacityLayout.setVisibility(GONE);
+                opacityControls.setVisibility(GONE);
+                figureRecycler.setVisibility(GONE);
+                bgScrollSticker.setVisibility(GONE);
+                overlayScroll.setVisibility(GONE);
+                overlaySeekLayout.setVisibility(GONE);
+                return;
             case R.id.btndone:
             case R.id.photosImg:
                 // These ids and btnlock/userFonts break out instead of returning, so they also run
@@ -907,8 +919,9 @@ public class MainActivity extends AppCompatActivity
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
             if (CropImage.a(this, imageUri)) {
                 // When the check on imageUri is true, read permission is requested under code 0
-                // and the crop is not started in that branch.
+                // and the crop starts from onRequestPermissionsResult once it is granted.
                 if (Build.VERSION.SDK_INT >= 23) {
+                    pickedImageUri = imageUri;
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 }
             } else {
@@ -1811,8 +1824,8 @@ public class MainActivity extends AppCompatActivity
             public void onClick(android.view.View v) {
                 if (ImageState.imagePath == null) {
                     progressDialog = new ProgressDialog(MainActivity.this);
-                    // Not cancelable, so back and outside taps cannot dismiss the dialog.
-                    progressDialog.setCancelable(false);
+                    // Nothing dismisses the dialog when a task ends, so back and outside taps do.
+                    progressDialog.setCancelable(true);
                     progressDialog.setMessage("Please wait...");
                     progressDialog.show();
                 }
@@ -1937,6 +1950,13 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request returns empty arrays; it counts as cancelled.
+        if (grantResults.length == 0) {
+            return;
+        }
+        if (requestCode == 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startCrop(pickedImageUri);
+        }
         if (requestCode == 2) {
             boolean z = grantResults[0] == 0;
         }
@@ -1946,9 +1966,10 @@ public class MainActivity extends AppCompatActivity
         if (requestCode == 4) {
             boolean z = grantResults[0] == 0;
         }
-        // Any permission result re-runs the chain. Each has-method requests whatever is still
+        // A granted permission re-runs the chain. Each has-method requests whatever is still
         // missing, so granting read leads to the write request and then to the camera request.
-        if (hasReadPermission() && hasStoragePermission()) {
+        // A denial ends the chain until the user asks again.
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && hasReadPermission() && hasStoragePermission()) {
             hasCameraPermission();
         }
     }
@@ -2078,6 +2099,13 @@ public class MainActivity extends AppCompatActivity
                     // resets the shadow to the new figure. The view shows it unblurred until a
                     // slider moves.
                     shadowBitmap = BitmapFactory.decodeStream(imageStream);
+                    try {
+                        if (imageStream != null) {
+                            imageStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     Glide.with(context).load(path).into(shadowImage);
                 shadowLayout.setVisibility(VISIBLE);
 

@@ -37,13 +37,21 @@ import retrofit2.Retrofit;
 public class StartActivity extends AppCompatActivity {
 
     ImageView cameraButton, galleryButton, privacyButton, moreButton;
+    /** The picked image that waits for the read permission, requested under code 0. */
+    Uri pickedImageUri;
 
     private void rateApp() {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // Opens this app's own store listing through the market scheme.
+        // Opens this app's own store listing through the market scheme, or on the web when no
+        // app handles that scheme, as the more-apps button does.
         intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException anfe) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+        }
     }
 
     private void startCrop(Uri imageUri) {
@@ -102,6 +110,7 @@ public class StartActivity extends AppCompatActivity {
 
                 // Runtime permission requests exist only from API 23 on.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    pickedImageUri = imageUri;
                     String permissions[] = {Manifest.permission.READ_EXTERNAL_STORAGE};
                     requestPermissions(permissions, 0);
                 }
@@ -200,9 +209,17 @@ public class StartActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Codes 1 and 2 must match those used in checkCameraPermission and checkStoragePermission.
+        // Codes 1 and 2 must match those used in checkCameraPermission and checkStoragePermission;
+        // code 0 is the read request for a picked image, which is cropped once it is granted.
         // An empty grantResults, as when the request is interrupted, counts as denied.
         switch (requestCode) {
+            case 0:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    startCrop(pickedImageUri);
+                } else {
+                    Toast.makeText(StartActivity.this,"Permission not granted",Toast.LENGTH_SHORT).show();
+                }
+                return;
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     cameraButton.performClick();

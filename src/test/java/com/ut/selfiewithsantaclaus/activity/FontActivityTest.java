@@ -223,6 +223,27 @@ public class FontActivityTest {
         assertTrue(count(base, WHITE) > 100);
     }
 
+    /** Text that overflows for many renders keeps rendering, and Save crops inside the render. */
+    @Test
+    public void overflowingTextRendersAndSaves() {
+        prefs().edit().putInt("text_color", RED).putInt("border_size", 0).putInt("shadow_size", 0).apply();
+        FontActivity a = open();
+        for (int i = 0; i < 60; i++) {
+            FontActivity.textInput.append("H");
+        }
+        assertTrue(count(preview(), RED) > 100);
+        for (String text : new String[]{null, "The quick brown fox jumps over the lazy dog, twice over", "   "}) {
+            FontActivity f = text == null ? a : open();
+            if (text != null) {
+                FontActivity.textInput.setText(text);
+            }
+            ImageState.image = null;
+            f.findViewById(R.id.save_btn).performClick();
+            assertTrue(f.isFinishing() && shadowOf(f).getResultCode() == Activity.RESULT_OK);
+            assertTrue(ImageState.image.getWidth() <= preview().getWidth());
+        }
+    }
+
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }

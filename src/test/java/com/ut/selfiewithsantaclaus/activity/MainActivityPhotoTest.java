@@ -2,6 +2,7 @@ package com.ut.selfiewithsantaclaus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,6 +225,8 @@ public class MainActivityPhotoTest {
         click(a, R.id.effect5);
         click(a, R.id.reset_filter);
         assertTrue(shown(a, R.id.imgbg).sameAs(orig));
+        click(a, R.id.btnEffects);
+        assertEquals(View.GONE, vis(a, R.id.bgScroll1));
     }
 
     /** Job 4: brightness, contrast and saturation sliders, stacking across sliders only. */
@@ -276,7 +279,13 @@ public class MainActivityPhotoTest {
         click(a, R.id.btndone);
         assertEquals("App need write permission!", ShadowToast.getTextOfLatestToast());
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, sa.getLastRequestedPermission().requestedPermissions[0]);
-        grant(a, 3, Manifest.permission.READ_EXTERNAL_STORAGE);
+        answer(a, 3, Manifest.permission.READ_EXTERNAL_STORAGE, -1);
+        a.onRequestPermissionsResult(3, new String[0], new int[0]);
+        for (ShadowActivity.IntentForResult r; (r = sa.getNextStartedActivityForResult()) != null; ) {
+            assertEquals(-1, r.requestCode);
+        }
+        click(a, R.id.btndone);
+        answer(a, 3, Manifest.permission.READ_EXTERNAL_STORAGE, 0);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, sa.getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(dir.exists());
 
@@ -287,8 +296,14 @@ public class MainActivityPhotoTest {
         int nico = BitmapFactory.decodeResource(a.getResources(), R.drawable.nico1).getPixel(100, 30);
         TestSupport.near(half(nico, ov), im.getPixel(w / 2, h / 8), 3);
 
-        grant(a, 2, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        answer(a, 2, Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(dir.createNewFile());
+        BitmapHolder.text = null;
+        click(a, R.id.btndone);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Image not saved"));
+        assertNull(BitmapHolder.text);
+        assertTrue(dir.delete());
         click(a, R.id.btndone);
         assertEquals("Image saved " + dir, ShadowToast.getTextOfLatestToast());
         File[] files = dir.listFiles();
@@ -309,16 +324,18 @@ public class MainActivityPhotoTest {
         assertSame(BitmapHolder.image3, shown(f, R.id.img_finish));
     }
 
-    /** The user grants p in the dialog that request code c opened. */
-    static void grant(MainActivity a, int c, String p) {
-        shadowOf(a.getApplication()).grantPermissions(p);
+    /** The user answers p in the dialog that request code c opened: 0 grants, -1 denies. */
+    static void answer(MainActivity a, int c, String p, int result) {
+        if (result == 0) {
+            shadowOf(a.getApplication()).grantPermissions(p);
+        }
         ShadowActivity.IntentForResult r;
         do {
             r = shadowOf(a).getNextStartedActivityForResult();
         } while (r.requestCode != c);
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{p})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0}));
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
     }
 
     /** Job 7: the back arrow finishes; the back key asks Exit or Continue. */

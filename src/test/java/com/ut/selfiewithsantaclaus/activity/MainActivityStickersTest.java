@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -218,6 +220,11 @@ public class MainActivityStickersTest {
         click(a, R.id.btnOverlay);
         click(a, R.id.overlay3);
         TestSupport.screenshot(a, "test-stickers");
+
+        click(a, R.id.figureMore);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        wait.onBackPressed();
+        assertFalse(wait.isShowing());
     }
 
     /** Job 4: the overlay strip lays a chosen overlay over the picture at the slider's opacity. */

@@ -174,11 +174,7 @@ public class StartActivityTest {
         assertEquals(Uri.parse("market://search?q=pub:" + dev), i.getData());
 
         Uri web = Uri.parse("https://play.google.com/store/apps/developer?id=" + dev);
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = "browser";
-        ri.activityInfo.name = "Browser";
-        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), ri);
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser());
         shadowOf(a.getApplication()).checkActivities(true);
         a.findViewById(R.id.img_more).performClick();
         i = shadowOf(a).getNextStartedActivity();
@@ -200,8 +196,22 @@ public class StartActivityTest {
         d.findViewById(R.id.txt_rateus).performClick();
         assertEquals(Uri.parse("market://details?id=" + PKG), shadowOf(a).getNextStartedActivity().getData());
         assertFalse(a.isFinishing());
+        Uri web = Uri.parse("https://play.google.com/store/apps/details?id=" + PKG);
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser());
+        shadowOf(a.getApplication()).checkActivities(true);
+        d.findViewById(R.id.txt_rateus).performClick();
+        assertEquals(web, shadowOf(a).getNextStartedActivity().getData());
         d.findViewById(R.id.txt_yes).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    /** A browser that opens web links, so only the market scheme finds no app. */
+    private static ResolveInfo browser() {
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = "browser";
+        ri.activityInfo.name = "Browser";
+        return ri;
     }
 
     private static Dialog back(StartActivity a) {

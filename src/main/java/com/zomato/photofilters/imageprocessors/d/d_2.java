@@ -92,8 +92,8 @@ public class d_2 implements c_2 {
     }
 
     /**
-     * Returns null for null input. Otherwise it reorders x values in place and returns the same
-     * array. Arrays of two or fewer points are left unchanged.
+     * Returns null for null input. Otherwise it sorts the points by x in place, each keeping its
+     * y, and returns the same array.
      */
     public ControlPoint[] a(ControlPoint[] curve) {
         // null-guard
@@ -102,12 +102,12 @@ public class d_2 implements c_2 {
         }
 
         // Bubble Sort
-        for (int i = 1; i < curve.length - 1; i++) {
+        for (int i = 0; i < curve.length - 1; i++) {
             for (int j = 0; j <= curve.length - 2; j++) {
                 if (curve[j].x > curve[j + 1].x) {
-                    float tX = curve[j].x;
-                    curve[j].x = curve[j + 1].x;
-                    curve[j + 1].x = tX;
+                    ControlPoint t = curve[j];
+                    curve[j] = curve[j + 1];
+                    curve[j + 1] = t;
                 }
             }
         }
