@@ -280,7 +280,6 @@ public class MainActivityPhotoTest {
         assertEquals("App need write permission!", ShadowToast.getTextOfLatestToast());
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, sa.getLastRequestedPermission().requestedPermissions[0]);
         answer(a, 3, Manifest.permission.READ_EXTERNAL_STORAGE, -1);
-        a.onRequestPermissionsResult(3, new String[0], new int[0]);
         for (ShadowActivity.IntentForResult r; (r = sa.getNextStartedActivityForResult()) != null; ) {
             assertEquals(-1, r.requestCode);
         }
