@@ -8,10 +8,11 @@ import android.graphics.Color;
 
 import com.ut.selfiewithsantaclaus.ustils.CurveFilters;
 import com.zomato.photofilters.imageprocessors.Filter;
-import com.zomato.photofilters.imageprocessors.c_2;
-import com.zomato.photofilters.imageprocessors.d.b_2;
-import com.zomato.photofilters.imageprocessors.d.d_2;
+import com.zomato.photofilters.imageprocessors.SubFilter;
 import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ContrastSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ToneCurveSubFilter;
 
 import image.tone.curve.geometry.ControlPoint;
 
@@ -23,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 public class FilterRulesTest {
     static final int MID = Color.rgb(10, 128, 250);
 
-    static Filter of(c_2... subs) {
+    static Filter of(SubFilter... subs) {
         Filter f = new Filter();
-        for (c_2 s : subs) {
+        for (SubFilter s : subs) {
             f.addSubFilter(s);
         }
         return f;
@@ -68,22 +69,23 @@ public class FilterRulesTest {
         ControlPoint[] sorted = {new ControlPoint(0, 100), new ControlPoint(128, 200), new ControlPoint(255, 255)};
         ControlPoint[] reversed = {new ControlPoint(255, 255), new ControlPoint(128, 200), new ControlPoint(0, 100)};
         int[] in = {Color.BLACK, MID, Color.WHITE};
-        assertArrayEquals(run(of(new d_2(null, sorted, null, null)), in), run(of(new d_2(null, reversed, null, null)), in));
+        assertArrayEquals(run(of(new ToneCurveSubFilter(null, sorted, null, null)), in),
+                run(of(new ToneCurveSubFilter(null, reversed, null, null)), in));
     }
 
     /** Curves left out (null) are identity: the filter changes nothing. */
     @Test
     public void identityCurveChangesNothing() {
         int[] in = {Color.BLACK, MID, Color.rgb(200, 30, 90), Color.WHITE};
-        assertArrayEquals(in, run(of(new d_2(null, null, null, null)), in));
+        assertArrayEquals(in, run(of(new ToneCurveSubFilter(null, null, null, null)), in));
     }
 
     /** Brightness, contrast and saturation clamp their results to 0..255. */
     @Test
     public void extremesClamp() {
         eq(new int[]{Color.BLACK}, run(of(new BrightnessSubFilter(-256)), MID));
-        eq(new int[]{Color.rgb(0, 128, 255)}, run(of(new b_2(3f)), MID));
-        eq(new int[]{Color.rgb(255, 0, 0)}, run(of(new com.zomato.photofilters.imageprocessors.d.c_2(3f)),
+        eq(new int[]{Color.rgb(0, 128, 255)}, run(of(new ContrastSubFilter(3f)), MID));
+        eq(new int[]{Color.rgb(255, 0, 0)}, run(of(new SaturationSubFilter(3f)),
                 Color.rgb(250, 20, 20)));
     }
 
@@ -91,7 +93,7 @@ public class FilterRulesTest {
     @Test
     public void subFiltersRunInOrder() {
         ControlPoint[] red = {new ControlPoint(0, 100), new ControlPoint(255, 255)};
-        eq(new int[]{Color.rgb(118, 29, 29)}, run(of(new com.zomato.photofilters.imageprocessors.d.c_2(0f),
-                new d_2(null, red, null, null)), Color.BLUE));
+        eq(new int[]{Color.rgb(118, 29, 29)}, run(of(new SaturationSubFilter(0f),
+                new ToneCurveSubFilter(null, red, null, null)), Color.BLUE));
     }
 }

@@ -64,9 +64,10 @@ import com.ut.selfiewithsantaclaus.ustils.ImageState;
 import com.ut.selfiewithsantaclaus.ustils.StickerView;
 import com.zomato.photofilters.SampleFilters;
 import com.zomato.photofilters.imageprocessors.Filter;
-import com.zomato.photofilters.imageprocessors.d.c_2;
 import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
-import com.zomato.photofilters.imageprocessors.d.d_2;
+import com.zomato.photofilters.imageprocessors.subfilters.ContrastSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ToneCurveSubFilter;
 import image.tone.curve.geometry.ControlPoint;
 
 import java.io.File;
@@ -222,7 +223,7 @@ public class MainActivity extends AppCompatActivity
                         , new ControlPoint(91, 88), new ControlPoint(177, 171)
                         , new ControlPoint(223, 220), new ControlPoint(255, 255)
                 };
-                curveFilter.addSubFilter(new d_2(rgbKnots, rKnots, gKnots, bKnots));
+                curveFilter.addSubFilter(new ToneCurveSubFilter(rgbKnots, rKnots, gKnots, bKnots));
                 effect7.setImageBitmap(curveFilter.processFilter(thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true)));
                 Bitmap workingBitmap3 = thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 Filter curveFilter3 = CurveFilters.createFilter3();
@@ -1568,7 +1569,7 @@ public class MainActivity extends AppCompatActivity
                             Bitmap workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                             Filter AdjCont = new Filter();
                             // Progress is divided by 100, so 100 passes 1.0 and 150 passes 1.5.
-                            AdjCont.addSubFilter(new com.zomato.photofilters.imageprocessors.d.b_2(progress / 100f));
+                            AdjCont.addSubFilter(new ContrastSubFilter(progress / 100f));
                             photoImage.setImageBitmap(AdjCont.processFilter(workingBitmap));
                         }
 
@@ -1590,7 +1591,7 @@ public class MainActivity extends AppCompatActivity
                             Filter AdjOpac = new Filter();
                             // Progress is divided by 100, as for contrast. This slider is tagged
                             // "saturation" for the rebasing rule above.
-                            AdjOpac.addSubFilter(new c_2(progress / 100f));
+                            AdjOpac.addSubFilter(new SaturationSubFilter(progress / 100f));
                             photoImage.setImageBitmap(AdjOpac.processFilter(workingBitmap));
                         }
 

@@ -1,12 +1,13 @@
 package com.ut.selfiewithsantaclaus.ustils;
 
 import com.zomato.photofilters.imageprocessors.Filter;
-import com.zomato.photofilters.imageprocessors.d.d_2;
+import com.zomato.photofilters.imageprocessors.subfilters.ToneCurveSubFilter;
 import image.tone.curve.geometry.ControlPoint;
 
 /**
  * Preset tone curves. Each knot maps input level x to output level y on 0..255. A two-knot
- * (0,0),(255,255) array leaves its channel unchanged, the same as passing null to d_2.
+ * (0,0),(255,255) array leaves its channel unchanged, the same as passing null to
+ * ToneCurveSubFilter.
  */
 public final class CurveFilters {
     public static Filter createFilter1() {
@@ -37,11 +38,11 @@ public final class CurveFilters {
 
         // Add Point Filter
         Filter filterCurve = new Filter();
-        // The argument order must match d_2's constructor: rgb, red, green, blue. Each call builds
-        // fresh arrays, so d_2's in-place reordering and cached tables never carry over between
-        // filters.
+        // The argument order must match ToneCurveSubFilter's constructor: rgb, red, green, blue.
+        // Each call builds fresh arrays, so ToneCurveSubFilter's in-place reordering and cached
+        // tables never carry over between filters.
         filterCurve.addSubFilter(
-                new d_2(rgbKnots,redKnots,greenKnots,blueKnots)
+                new ToneCurveSubFilter(rgbKnots,redKnots,greenKnots,blueKnots)
         );
 
         return filterCurve;
@@ -82,7 +83,7 @@ public final class CurveFilters {
         // Add Point Filter
         Filter filterCurve = new Filter();
         filterCurve.addSubFilter(
-                new d_2(rgbKnots,redKnots,greenKnots,blueKnots)
+                new ToneCurveSubFilter(rgbKnots,redKnots,greenKnots,blueKnots)
         );
 
         return filterCurve;
@@ -128,7 +129,7 @@ public final class CurveFilters {
         // Add Point Filter
         Filter filterCurve = new Filter();
         filterCurve.addSubFilter(
-                new d_2(rgbKnots,redKnots,greenKnots,blueKnots)
+                new ToneCurveSubFilter(rgbKnots,redKnots,greenKnots,blueKnots)
         );
 
         return filterCurve;
@@ -164,7 +165,7 @@ public final class CurveFilters {
         // Add Point Filter
         Filter filterCurve = new Filter();
         filterCurve.addSubFilter(
-                new d_2(rgbKnots,redKnots,greenKnots,blueKnots)
+                new ToneCurveSubFilter(rgbKnots,redKnots,greenKnots,blueKnots)
         );
 
         return filterCurve;
@@ -199,7 +200,7 @@ public final class CurveFilters {
         // Add Point Filter
         Filter filterCurve = new Filter();
         filterCurve.addSubFilter(
-                new d_2(rgbKnots,redKnots,greenKnots,blueKnots)
+                new ToneCurveSubFilter(rgbKnots,redKnots,greenKnots,blueKnots)
         );
 
         return filterCurve;
@@ -234,7 +235,7 @@ public final class CurveFilters {
         // Add Point Filter
         Filter filterCurve = new Filter();
         filterCurve.addSubFilter(
-                new d_2(rgbKnots,redKnots,greenKnots,blueKnots)
+                new ToneCurveSubFilter(rgbKnots,redKnots,greenKnots,blueKnots)
         );
 
         return filterCurve;
@@ -271,7 +272,7 @@ public final class CurveFilters {
         // Add Point Filter
         Filter filterCurve = new Filter();
         filterCurve.addSubFilter(
-                new d_2(rgbKnots,redKnots,greenKnots,blueKnots)
+                new ToneCurveSubFilter(rgbKnots,redKnots,greenKnots,blueKnots)
         );
 
         return filterCurve;

@@ -9,9 +9,9 @@ import java.util.List;
  * A chain of sub-filters run one after another on the same bitmap.
  */
 public class Filter {
-    private final List<c_2> subFilters = new ArrayList<>();
+    private final List<SubFilter> subFilters = new ArrayList<>();
 
-    public void addSubFilter(c_2 subFilter) {
+    public void addSubFilter(SubFilter subFilter) {
         subFilters.add(subFilter);
     }
 
@@ -20,8 +20,8 @@ public class Filter {
      * changed in place and returned.
      */
     public Bitmap processFilter(Bitmap bitmap) {
-        for (c_2 subFilter : subFilters) {
-            bitmap = subFilter.a(bitmap);
+        for (SubFilter subFilter : subFilters) {
+            bitmap = subFilter.process(bitmap);
         }
         return bitmap;
     }

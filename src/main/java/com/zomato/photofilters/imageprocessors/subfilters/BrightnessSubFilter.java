@@ -1,13 +1,13 @@
 package com.zomato.photofilters.imageprocessors.subfilters;
 
 import android.graphics.Bitmap;
-import com.zomato.photofilters.imageprocessors.b_2;
-import com.zomato.photofilters.imageprocessors.c_2;
+import com.zomato.photofilters.imageprocessors.ImageProcessor;
+import com.zomato.photofilters.imageprocessors.SubFilter;
 
 /**
  * Adds a fixed amount to R, G and B (negative darkens), clamped to 0..255.
  */
-public class BrightnessSubFilter implements c_2 {
+public class BrightnessSubFilter implements SubFilter {
     private final int brightness;
 
     public BrightnessSubFilter(int brightness) {
@@ -15,7 +15,7 @@ public class BrightnessSubFilter implements c_2 {
     }
 
     @Override
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap process(Bitmap bitmap) {
         int[] levels = new int[256];
         int[] same = new int[256];
         for (int i = 0; i < 256; i++) {
@@ -23,7 +23,7 @@ public class BrightnessSubFilter implements c_2 {
             same[i] = i;
         }
         // The master table does the work; the channel tables pass levels through.
-        b_2.a(levels, same, same, same, bitmap);
+        ImageProcessor.applyCurves(levels, same, same, same, bitmap);
         return bitmap;
     }
 }

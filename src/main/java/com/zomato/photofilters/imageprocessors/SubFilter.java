@@ -5,6 +5,6 @@ import android.graphics.Bitmap;
 /**
  * A step of a Filter: changes the pixels of the mutable bitmap it is given and returns it.
  */
-public interface c_2 {
-    Bitmap a(Bitmap bitmap);
+public interface SubFilter {
+    Bitmap process(Bitmap bitmap);
 }

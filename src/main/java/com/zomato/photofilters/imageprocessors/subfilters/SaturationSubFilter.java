@@ -1,20 +1,21 @@
-package com.zomato.photofilters.imageprocessors.d;
+package com.zomato.photofilters.imageprocessors.subfilters;
 
 import android.graphics.Bitmap;
+import com.zomato.photofilters.imageprocessors.SubFilter;
 
 /**
  * Saturation: 1.0 leaves the image as it is, 0 turns it grey (its luminance), above 1 makes colours
  * stronger. Results are clamped to 0..255; alpha is kept.
  */
-public class c_2 implements com.zomato.photofilters.imageprocessors.c_2 {
+public class SaturationSubFilter implements SubFilter {
     private final float level;
 
-    public c_2(float level) {
+    public SaturationSubFilter(float level) {
         this.level = level;
     }
 
     @Override
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap process(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];

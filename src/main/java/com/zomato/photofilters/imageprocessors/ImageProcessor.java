@@ -5,15 +5,15 @@ import android.graphics.Bitmap;
 /**
  * Applies 256-entry level tables to a bitmap's pixels.
  */
-public final class b_2 {
-    private b_2() {
+public final class ImageProcessor {
+    private ImageProcessor() {
     }
 
     /**
      * Each channel goes first through the master table rgb, then through its own table. Alpha is
      * kept. The bitmap must be mutable; it is changed in place.
      */
-    public static void a(int[] rgb, int[] r, int[] g, int[] b, Bitmap bitmap) {
+    public static void applyCurves(int[] rgb, int[] r, int[] g, int[] b, Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];

@@ -1,8 +1,8 @@
-package com.zomato.photofilters.imageprocessors.d;
+package com.zomato.photofilters.imageprocessors.subfilters;
 
 import android.graphics.Bitmap;
-import com.zomato.photofilters.imageprocessors.b_2;
-import com.zomato.photofilters.imageprocessors.c_2;
+import com.zomato.photofilters.imageprocessors.ImageProcessor;
+import com.zomato.photofilters.imageprocessors.SubFilter;
 import image.tone.curve.geometry.ControlPoint;
 import image.tone.curve.geometry.CurveUtils;
 
@@ -10,18 +10,18 @@ import image.tone.curve.geometry.CurveUtils;
  * Tone-curve filter with one master curve and one curve per channel, turned into lookup tables on
  * the first apply.
  */
-public class d_2 implements c_2 {
-    private ControlPoint[] a_4;
-    private ControlPoint[] c;
-    private ControlPoint[] b;
-    private ControlPoint[] d_4;
+public class ToneCurveSubFilter implements SubFilter {
+    private ControlPoint[] rgbKnots;
+    private ControlPoint[] redKnots;
+    private ControlPoint[] greenKnots;
+    private ControlPoint[] blueKnots;
 
-    private int[] e;
-    private int[] f;
-    private int[] g;
-    private int[] h;
+    private int[] rgbTable;
+    private int[] redTable;
+    private int[] greenTable;
+    private int[] blueTable;
 
-    public d_2(
+    public ToneCurveSubFilter(
             ControlPoint[] rgbCurve,
             ControlPoint[] redCurve,
             ControlPoint[] greenCurve,
@@ -35,27 +35,27 @@ public class d_2 implements c_2 {
         };
 
         if (rgbCurve == null) {
-            this.a_4 = baseCurve;
+            this.rgbKnots = baseCurve;
         } else {
-            this.a_4 = rgbCurve;
+            this.rgbKnots = rgbCurve;
         }
 
         if (redCurve == null) {
-            this.c = baseCurve;
+            this.redKnots = baseCurve;
         } else {
-            this.c = redCurve;
+            this.redKnots = redCurve;
         }
 
         if (greenCurve == null) {
-            this.b = baseCurve;
+            this.greenKnots = baseCurve;
         } else {
-            this.b = greenCurve;
+            this.greenKnots = greenCurve;
         }
 
         if (blueCurve == null) {
-            this.d_4 = baseCurve;
+            this.blueKnots = baseCurve;
         } else {
-            this.d_4 = blueCurve;
+            this.blueKnots = blueCurve;
         }
     }
 
@@ -64,29 +64,29 @@ public class d_2 implements c_2 {
      * effect. The passed bitmap itself is returned.
      */
     @Override
-    public Bitmap a(Bitmap bitmap) {
-        this.a_4 = a(a_4);
-        this.c = a(c);
-        this.b = a(b);
-        this.d_4 = a(d_4);
+    public Bitmap process(Bitmap bitmap) {
+        this.rgbKnots = sortPointsOnXAxis(rgbKnots);
+        this.redKnots = sortPointsOnXAxis(redKnots);
+        this.greenKnots = sortPointsOnXAxis(greenKnots);
+        this.blueKnots = sortPointsOnXAxis(blueKnots);
 
-        if (e == null) {
-            e = CurveUtils.generateCurve(a_4);
+        if (rgbTable == null) {
+            rgbTable = CurveUtils.generateCurve(rgbKnots);
         }
 
-        if (f == null) {
-            f = CurveUtils.generateCurve(c);
+        if (redTable == null) {
+            redTable = CurveUtils.generateCurve(redKnots);
         }
 
-        if (g == null) {
-            g = CurveUtils.generateCurve(b);
+        if (greenTable == null) {
+            greenTable = CurveUtils.generateCurve(greenKnots);
         }
 
-        if (h == null) {
-            h = CurveUtils.generateCurve(d_4);
+        if (blueTable == null) {
+            blueTable = CurveUtils.generateCurve(blueKnots);
         }
 
-        b_2.a(e, f, g, h, bitmap);
+        ImageProcessor.applyCurves(rgbTable, redTable, greenTable, blueTable, bitmap);
 
         return bitmap;
     }
@@ -95,7 +95,7 @@ public class d_2 implements c_2 {
      * Returns null for null input. Otherwise it sorts the points by x in place, each keeping its
      * y, and returns the same array.
      */
-    public ControlPoint[] a(ControlPoint[] curve) {
+    public ControlPoint[] sortPointsOnXAxis(ControlPoint[] curve) {
         // null-guard
         if (curve == null) {
             return null;
