@@ -16,7 +16,7 @@ public final class SampleFilters {
     }
 
     /** Black and white with extra contrast. */
-    public static Filter a() {
+    public static Filter getBlackAndWhiteFilter() {
         Filter filter = new Filter();
         filter.addSubFilter(new SaturationSubFilter(0f));
         filter.addSubFilter(new ContrastSubFilter(1.25f));
@@ -24,7 +24,7 @@ public final class SampleFilters {
     }
 
     /** Cool and airy: lifted mids, blue raised, red lowered. */
-    public static Filter b() {
+    public static Filter getCoolAiryFilter() {
         Filter filter = new Filter();
         filter.addSubFilter(new ToneCurveSubFilter(
                 knots(0, 0, 120, 138, 255, 255),
@@ -36,7 +36,7 @@ public final class SampleFilters {
     }
 
     /** Punchy: an S-curve, greenish mids and strong colour. */
-    public static Filter c() {
+    public static Filter getPunchyFilter() {
         Filter filter = new Filter();
         filter.addSubFilter(new ToneCurveSubFilter(
                 knots(0, 0, 64, 40, 128, 128, 192, 216, 255, 255),
@@ -48,7 +48,7 @@ public final class SampleFilters {
     }
 
     /** Faded warm film: raised blacks, dimmed whites, red up, blue down, softer colour. */
-    public static Filter d() {
+    public static Filter getFadedWarmFilter() {
         Filter filter = new Filter();
         filter.addSubFilter(new ToneCurveSubFilter(
                 knots(0, 32, 128, 132, 255, 232),
@@ -60,7 +60,7 @@ public final class SampleFilters {
     }
 
     /** Sepia: grey first, then tinted brown and slightly brightened. */
-    public static Filter e() {
+    public static Filter getSepiaFilter() {
         Filter filter = new Filter();
         filter.addSubFilter(new SaturationSubFilter(0f));
         filter.addSubFilter(new ToneCurveSubFilter(

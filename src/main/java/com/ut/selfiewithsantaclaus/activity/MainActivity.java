@@ -190,17 +190,17 @@ public class MainActivity extends AppCompatActivity
                 // scaling ignores the photo's aspect ratio.
                 thumbnailBitmap = Bitmap.createScaledBitmap(photoBitmap, 90, 90, false);
                 effect1.setImageBitmap(thumbnailBitmap);
-                Filter Hudson = SampleFilters.b();
+                Filter Hudson = SampleFilters.getCoolAiryFilter();
                 // Each preview gets its own mutable ARGB_8888 copy of the thumbnail, so one
                 // filter's output never becomes another filter's input.
                 effect2.setImageBitmap(Hudson.processFilter(thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true)));
-                Filter Lomo = SampleFilters.c();
+                Filter Lomo = SampleFilters.getPunchyFilter();
                 effect3.setImageBitmap(Lomo.processFilter(thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true)));
-                Filter ExpertIfr14 = SampleFilters.d();
+                Filter ExpertIfr14 = SampleFilters.getFadedWarmFilter();
                 effect4.setImageBitmap(ExpertIfr14.processFilter(thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true)));
-                Filter effect5Filter = SampleFilters.e();
+                Filter effect5Filter = SampleFilters.getSepiaFilter();
                 effect5.setImageBitmap(effect5Filter.processFilter(thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true)));
-                Filter effect6Filter = SampleFilters.a();
+                Filter effect6Filter = SampleFilters.getBlackAndWhiteFilter();
                 effect6.setImageBitmap(effect6Filter.processFilter(thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true)));
                 Filter curveFilter = new Filter();
                 ControlPoint[] rgbKnots = new ControlPoint[]{
