@@ -1,6 +1,6 @@
 // Stand-in for the CameraView library's camera view. There is no camera here: the
 // preview is a dark fill, and a picture is the image file named by the system
-// property "camera.picture", read when f() is called.
+// property "camera.picture", read when takePicture() is called.
 package com.otaliastudios.cameraview;
 
 import android.content.Context;
@@ -58,18 +58,16 @@ public class CameraView extends View {
         return flash;
     }
 
-    // addCameraListener
-    public void a(CameraListener listener) {
+    public void addCameraListener(CameraListener listener) {
         listeners.add(listener);
     }
 
-    // isTakingPicture
-    public boolean e() {
+    public boolean isTakingPicture() {
         return taking;
     }
 
-    // takePicture: the picture arrives later on the main looper.
-    public void f() {
+    // The picture arrives later on the main looper.
+    public void takePicture() {
         taking = true;
         final String name = System.getProperty("camera.picture");
         mainHandler.post(new Runnable() {
@@ -96,8 +94,7 @@ public class CameraView extends View {
         });
     }
 
-    // toggleFacing
-    public Facing g() {
+    public Facing toggleFacing() {
         facing = facing == Facing.BACK ? Facing.FRONT : Facing.BACK;
         return facing;
     }

@@ -169,11 +169,11 @@ public class MainActivity extends AppCompatActivity
     private ImageView vipImage;
 
     private void capturePhoto() {
-        if (cameraView.e()) {
+        if (cameraView.isTakingPicture()) {
             return;
         }
         Toast.makeText(this, "Capturing picture...", Toast.LENGTH_SHORT).show();
-        cameraView.f();
+        cameraView.takePicture();
     }
 
     private void setupEffectPreviews() {
@@ -1655,7 +1655,7 @@ public class MainActivity extends AppCompatActivity
         cameraView.setLifecycleOwner(this);
         cameraView.setFacing(Facing.FRONT);
         cameraControls = (LinearLayout) findViewById(R.id.linCameraControl);
-        cameraView.a(new CameraListener() {
+        cameraView.addCameraListener(new CameraListener() {
             @Override
             public void onPictureTaken(PictureResult picture) {
                 super.onPictureTaken(picture);
@@ -1674,7 +1674,7 @@ public class MainActivity extends AppCompatActivity
                 });
             }
         });
-        cameraView.a(new CameraListener() {
+        cameraView.addCameraListener(new CameraListener() {
         });
         captureButton = (ImageView) findViewById(R.id.btnCapture);
         captureButton.setOnClickListener(new View.OnClickListener() {
@@ -1687,7 +1687,7 @@ public class MainActivity extends AppCompatActivity
         switchCameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cameraView.g();
+                cameraView.toggleFacing();
             }
         });
         flashButton = (ImageView) findViewById(R.id.btnFlashCamera);

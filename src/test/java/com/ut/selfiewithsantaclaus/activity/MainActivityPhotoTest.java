@@ -153,7 +153,7 @@ public class MainActivityPhotoTest {
         MainActivity a = camera();
         System.setProperty("camera.picture", TestSupport.png(TestSupport.twoTone(40, 20)).getPath());
         final int[] pics = {0};
-        ((CameraView) a.findViewById(R.id.camera)).a(new CameraListener() {
+        ((CameraView) a.findViewById(R.id.camera)).addCameraListener(new CameraListener() {
             @Override
             public void onPictureTaken(PictureResult r) {
                 pics[0]++;
