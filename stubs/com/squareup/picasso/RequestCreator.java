@@ -1,5 +1,5 @@
 // Stand-in for Picasso's RequestCreator: decodes a drawable resource, resized
-// when a(w, h) was called, into an ImageView, synchronously.
+// when resize(w, h) was called, into an ImageView, synchronously.
 package com.squareup.picasso;
 
 import android.graphics.Bitmap;
@@ -14,8 +14,8 @@ public class RequestCreator {
         this.resourceId = resourceId;
     }
 
-    // resize(w, h): scales to exactly w x h.
-    public RequestCreator a(int width, int height) {
+    // Scales to exactly width x height.
+    public RequestCreator resize(int width, int height) {
         this.width = width;
         this.height = height;
         return this;
