@@ -23,7 +23,7 @@ public final class CropImage {
     }
 
     /** Starts the image picker; its result comes back under request code 200. */
-    public static void a(Activity activity) {
+    public static void startPickImageActivity(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
         activity.startActivityForResult(intent, 200);
     }
@@ -33,7 +33,7 @@ public final class CropImage {
     }
 
     /** True when the app lacks the read permission and the uri can't be opened without it. */
-    public static boolean a(Context context, Uri uri) {
+    public static boolean isReadExternalStoragePermissionsRequired(Context context, Uri uri) {
         if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             return false;
@@ -69,13 +69,13 @@ public final class CropImage {
         }
 
         /** Keeps the crop window square. */
-        public ActivityBuilder a(boolean fixedAspectRatio) {
+        public ActivityBuilder setFixAspectRatio(boolean fixedAspectRatio) {
             this.fixedAspectRatio = fixedAspectRatio;
             return this;
         }
 
         /** Starts the crop screen; its result comes back under request code 203. */
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class)
                     .setData(source)
                     .putExtra(EXTRA_GUIDELINES, guidelines.name())

@@ -24,7 +24,7 @@ public class CropImageView extends View {
         }
 
         /** The cropped image's file uri. */
-        public Uri g() {
+        public Uri getUri() {
             return uri;
         }
     }

@@ -414,8 +414,8 @@ public class MainActivity extends AppCompatActivity
         // into a sticker there.
         CropImage.ActivityBuilder builder = CropImage.activity(imageUri);
         builder.setGuidelines(CropImageView.Guidelines.ON);
-        builder.a(true);
-        builder.a(this);
+        builder.setFixAspectRatio(true);
+        builder.start(this);
     }
 
     private void noteViewId(View v) {
@@ -918,7 +918,7 @@ public class MainActivity extends AppCompatActivity
         // against every code.
         if (requestCode == 200 && resultCode == RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
-            if (CropImage.a(this, imageUri)) {
+            if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                 // When the check on imageUri is true, read permission is requested under code 0
                 // and the crop starts from onRequestPermissionsResult once it is granted.
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -986,8 +986,8 @@ public class MainActivity extends AppCompatActivity
         if (requestCode == 203) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if ((resultCode == RESULT_OK)) {
-                result.g();
-                Uri image = result.g();
+                result.getUri();
+                Uri image = result.getUri();
                 // decodeFile returns null when the file cannot be decoded. That null then becomes
                 // the sticker image.
                 BitmapHolder.image2 = BitmapFactory.decodeFile(image.getPath());
@@ -1988,7 +1988,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void onSelectImageClick(View view) {
-        CropImage.a(this);
+        CropImage.startPickImageActivity(this);
     }
 
     @Override

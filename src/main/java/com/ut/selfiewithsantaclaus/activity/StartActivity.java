@@ -58,8 +58,8 @@ public class StartActivity extends AppCompatActivity {
         CropImage.ActivityBuilder builder;
         builder = CropImage.activity(imageUri);
         builder.setGuidelines(CropImageView.Guidelines.ON);
-        builder.a(true);
-        builder.a(this);
+        builder.setFixAspectRatio(true);
+        builder.start(this);
     }
 
     private void bindViews() {
@@ -106,7 +106,7 @@ public class StartActivity extends AppCompatActivity {
         if (requestCode == 200 && resultCode == RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
-            if (CropImage.a(this, imageUri)) {
+            if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
 
                 // Runtime permission requests exist only from API 23 on.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -123,7 +123,7 @@ public class StartActivity extends AppCompatActivity {
         if (requestCode == 203) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUri();
                 // The decoded bitmap reaches MainActivity through the static BitmapHolder.image2,
                 // not through the intent. decodeFile returns null if the file cannot be decoded.
                 BitmapHolder.image2 = BitmapFactory.decodeFile(resultUri.getPath());
@@ -172,7 +172,7 @@ public class StartActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Same pattern as the camera button, using request code 2.
                 if (checkStoragePermission()) {
-                    CropImage.a(StartActivity.this);
+                    CropImage.startPickImageActivity(StartActivity.this);
 
                 }
 
