@@ -27,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -411,7 +412,7 @@ public class FontActivity extends AppCompatActivity implements TextView.OnEditor
 
         setContentView(R.layout.font_activity);
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
         }
@@ -498,9 +499,9 @@ public class FontActivity extends AppCompatActivity implements TextView.OnEditor
         // -90, so even empty text, with width 0, would count as overflowing and push a shrink
         // step.
         viewWidth = previewImage.getLayoutParams().width;
-        // -1 is MATCH_PARENT, so it is replaced by the screen width in pixels. Any other value is
-        // used as given.
-        viewWidth = viewWidth == -1 ? getResources().getDisplayMetrics().widthPixels : viewWidth;
+        // MATCH_PARENT is replaced by the screen width in pixels. Any other value is used as given.
+        viewWidth = viewWidth == ViewGroup.LayoutParams.MATCH_PARENT
+                ? getResources().getDisplayMetrics().widthPixels : viewWidth;
         Log.e("dev:textSize:...^^^", "width: " + viewWidth + " height: " + previewImage.getLayoutParams().height);
         Bitmap bitmap = renderText(FontActivity.this, R.drawable.back, "");
         Log.e("dev:tes", "oke1");

@@ -484,7 +484,7 @@ public class MainActivity extends AppCompatActivity
      * onRequestPermissionsResult.
      */
     public boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -921,7 +921,7 @@ public class MainActivity extends AppCompatActivity
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                 // When the check on imageUri is true, read permission is requested under code 0
                 // and the crop starts from onRequestPermissionsResult once it is granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     pickedImageUri = imageUri;
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 }
@@ -1642,7 +1642,7 @@ public class MainActivity extends AppCompatActivity
         app = (MyApplication) getApplication();
         // setStatusBarColor exists only from API 21, so older devices keep their default bar
         // colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
         }
@@ -2034,7 +2034,7 @@ public class MainActivity extends AppCompatActivity
      * Uses request code 4. It returns false right after asking and does not wait for the answer.
      */
     public boolean hasCameraPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -2048,7 +2048,7 @@ public class MainActivity extends AppCompatActivity
      * Uses request code 3. It returns false right after asking and does not wait for the answer.
      */
     public boolean hasReadPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

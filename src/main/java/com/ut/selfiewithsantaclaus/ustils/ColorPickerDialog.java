@@ -2,6 +2,7 @@ package com.ut.selfiewithsantaclaus.ustils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,8 +26,7 @@ public class ColorPickerDialog extends AlertDialog {
     }
 
     private void initialize(int color) {
-        // 1 is the value of PixelFormat.RGBA_8888.
-        getWindow().setFormat(1);
+        getWindow().setFormat(PixelFormat.RGBA_8888);
         setupViews(color);
     }
 
