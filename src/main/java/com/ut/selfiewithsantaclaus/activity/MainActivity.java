@@ -52,7 +52,6 @@ import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.controls.Facing;
 import com.otaliastudios.cameraview.controls.Flash;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.ut.selfiewithsantaclaus.MyApplication;
@@ -115,7 +114,7 @@ public class MainActivity extends AppCompatActivity
     LinearLayout opacityControls,opacityLayout,figureMoreLayout,overlaySeekLayout;
     boolean hidden = false;
     RecyclerView  figureRecycler;
-    android.content.res.AssetManager assets;
+    AssetManager assets;
     ArrayList<String> figureNames;
     Bitmap workingBitmap;
     String lastAdjustment = "random";
@@ -184,7 +183,7 @@ public class MainActivity extends AppCompatActivity
         handler.post(new Runnable() {
             @Override
             public void run() {
-                photoBitmap = ((BitmapDrawable) ((ImageView) photoImage).getDrawable()).getBitmap();
+                photoBitmap = ((BitmapDrawable) photoImage.getDrawable()).getBitmap();
                 sourceBitmap = ((BitmapDrawable) photoImage.getDrawable()).getBitmap();
                 // All previews come from one 90 x 90 thumbnail with no bitmap filtering, and the
                 // scaling ignores the photo's aspect ratio.
@@ -225,27 +224,20 @@ public class MainActivity extends AppCompatActivity
                 };
                 curveFilter.addSubFilter(new ToneCurveSubFilter(rgbKnots, rKnots, gKnots, bKnots));
                 effect7.setImageBitmap(curveFilter.processFilter(thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true)));
-                Bitmap workingBitmap3 = thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 Filter curveFilter3 = CurveFilters.createFilter3();
-                effect8.setImageBitmap(curveFilter3.processFilter(workingBitmap3));
-                Bitmap workingBitmap2 = thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                effect8.setImageBitmap(curveFilter3.processFilter(thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true)));
                 Filter curveFilter2 = CurveFilters.createFilter2();
-                effect9.setImageBitmap(curveFilter2.processFilter(workingBitmap2));
-                Bitmap workingBitmap5 = thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                effect9.setImageBitmap(curveFilter2.processFilter(thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true)));
                 Filter curveFilter1 = CurveFilters.createFilter1();
-                effect10.setImageBitmap(curveFilter1.processFilter(workingBitmap5));
-                Bitmap workingBitmap1 = thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                effect10.setImageBitmap(curveFilter1.processFilter(thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true)));
                 Filter curveFilter5 = CurveFilters.createFilter5();
-                effect11.setImageBitmap(curveFilter5.processFilter(workingBitmap1));
-                Bitmap workingBitmap8 = thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                effect11.setImageBitmap(curveFilter5.processFilter(thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true)));
                 Filter curveFilter7 = CurveFilters.createFilter7();
-                effect12.setImageBitmap(curveFilter7.processFilter(workingBitmap8));
-                Bitmap workingBitmap6 = thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                effect12.setImageBitmap(curveFilter7.processFilter(thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true)));
                 Filter curveFilter6 = CurveFilters.createFilter6();
-                effect13.setImageBitmap(curveFilter6.processFilter(workingBitmap6));
-                Bitmap workingBitmap4 = thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                effect13.setImageBitmap(curveFilter6.processFilter(thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true)));
                 Filter curveFilter4 = CurveFilters.createFilter4();
-                effect14.setImageBitmap(curveFilter4.processFilter(workingBitmap4));
+                effect14.setImageBitmap(curveFilter4.processFilter(thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true)));
                 effect1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -510,48 +502,20 @@ public class MainActivity extends AppCompatActivity
         overlay12 = (ImageView) findViewById(R.id.overlay12);
         overlay13 = (ImageView) findViewById(R.id.overlay13);
         overlay14 = (ImageView) findViewById(R.id.overlay14);
-        RequestCreator gh = Picasso.get().load(R.drawable.overlay_1);
-        gh.resize(60, 60);
-        gh.into(overlay1);
-        gh = Picasso.get().load(R.drawable.overlay_2);
-        gh.resize(60, 60);
-        gh.into(overlay2);
-        gh = Picasso.get().load(R.drawable.overlay_3);
-        gh.resize(60, 60);
-        gh.into(overlay3);
-        gh = Picasso.get().load(R.drawable.overlay_4);
-        gh.resize(60, 60);
-        gh.into(overlay4);
-        gh = Picasso.get().load(R.drawable.overlay_5);
-        gh.resize(60, 60);
-        gh.into(overlay5);
-        gh = Picasso.get().load(R.drawable.overlay_6);
-        gh.resize(60, 60);
-        gh.into(overlay6);
-        gh = Picasso.get().load(R.drawable.overlay_7);
-        gh.resize(60, 60);
-        gh.into(overlay7);
-        gh = Picasso.get().load(R.drawable.overlay_8);
-        gh.resize(60, 60);
-        gh.into(overlay8);
-        gh = Picasso.get().load(R.drawable.overlay_9);
-        gh.resize(60, 60);
-        gh.into(overlay9);
-        gh = Picasso.get().load(R.drawable.overlay_10);
-        gh.resize(60, 60);
-        gh.into(overlay10);
-        gh = Picasso.get().load(R.drawable.overlay_11);
-        gh.resize(60, 60);
-        gh.into(overlay11);
-        gh = Picasso.get().load(R.drawable.overlay_12);
-        gh.resize(60, 60);
-        gh.into(overlay12);
-        gh = Picasso.get().load(R.drawable.overlay_13);
-        gh.resize(60, 60);
-        gh.into(overlay13);
-        gh = Picasso.get().load(R.drawable.overlay_14);
-        gh.resize(60, 60);
-        gh.into(overlay14);
+        Picasso.get().load(R.drawable.overlay_1).resize(60, 60).into(overlay1);
+        Picasso.get().load(R.drawable.overlay_2).resize(60, 60).into(overlay2);
+        Picasso.get().load(R.drawable.overlay_3).resize(60, 60).into(overlay3);
+        Picasso.get().load(R.drawable.overlay_4).resize(60, 60).into(overlay4);
+        Picasso.get().load(R.drawable.overlay_5).resize(60, 60).into(overlay5);
+        Picasso.get().load(R.drawable.overlay_6).resize(60, 60).into(overlay6);
+        Picasso.get().load(R.drawable.overlay_7).resize(60, 60).into(overlay7);
+        Picasso.get().load(R.drawable.overlay_8).resize(60, 60).into(overlay8);
+        Picasso.get().load(R.drawable.overlay_9).resize(60, 60).into(overlay9);
+        Picasso.get().load(R.drawable.overlay_10).resize(60, 60).into(overlay10);
+        Picasso.get().load(R.drawable.overlay_11).resize(60, 60).into(overlay11);
+        Picasso.get().load(R.drawable.overlay_12).resize(60, 60).into(overlay12);
+        Picasso.get().load(R.drawable.overlay_13).resize(60, 60).into(overlay13);
+        Picasso.get().load(R.drawable.overlay_14).resize(60, 60).into(overlay14);
         overlay0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1667,9 +1631,9 @@ public class MainActivity extends AppCompatActivity
                         // Front-camera shots are mirrored before display; back-camera shots are
                         // shown as taken.
                         if (cameraView.getFacing() == Facing.FRONT)
-                            ((ImageView) photoImage).setImageBitmap(ImageMirror.mirror(bitmap, 2));
+                            photoImage.setImageBitmap(ImageMirror.mirror(bitmap, 2));
                         else
-                            ((ImageView) photoImage).setImageBitmap(bitmap);
+                            photoImage.setImageBitmap(bitmap);
                     }
                 });
             }
@@ -1821,8 +1785,8 @@ public class MainActivity extends AppCompatActivity
         effectsButton.setOnClickListener(this);
         backgroundsButton.setOnClickListener(this);
 
-        figureMoreLayout.setOnClickListener(new android.view.View.OnClickListener() {
-            public void onClick(android.view.View v) {
+        figureMoreLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 if (ImageState.imagePath == null) {
                     progressDialog = new ProgressDialog(MainActivity.this);
                     // Nothing dismisses the dialog when a task ends, so back and outside taps do.
@@ -1958,15 +1922,6 @@ public class MainActivity extends AppCompatActivity
         if (requestCode == 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startCrop(pickedImageUri);
         }
-        if (requestCode == 2) {
-            boolean z = grantResults[0] == 0;
-        }
-        if (requestCode == 3) {
-            boolean z = grantResults[0] == 0;
-        }
-        if (requestCode == 4) {
-            boolean z = grantResults[0] == 0;
-        }
         // A granted permission re-runs the chain. Each has-method requests whatever is still
         // missing, so granting read leads to the write request and then to the camera request.
         // A denial ends the chain until the user asks again.
@@ -2023,7 +1978,7 @@ public class MainActivity extends AppCompatActivity
             // Any failure is caught and reported as "no photo": no drawable, a drawable that is
             // not a BitmapDrawable, or a null bitmap left after btnlock. Callers only see false,
             // and the toast is shown as a side effect.
-            return ((BitmapDrawable) ((ImageView) this.photoImage).getDrawable()).getBitmap().getWidth() > 0 ? true : false;
+            return ((BitmapDrawable) this.photoImage.getDrawable()).getBitmap().getWidth() > 0;
         } catch (Exception e) {
             Toast.makeText(this, "Please take photo first!", Toast.LENGTH_LONG).show();
             return false;

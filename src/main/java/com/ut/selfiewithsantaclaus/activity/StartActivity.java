@@ -27,6 +27,8 @@ import com.ut.selfiewithsantaclaus.api.RetrofitClient;
 import com.ut.selfiewithsantaclaus.api.model.AppListResponse;
 import com.ut.selfiewithsantaclaus.ustils.BitmapHolder;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -55,8 +57,7 @@ public class StartActivity extends AppCompatActivity {
     }
 
     private void startCrop(Uri imageUri) {
-        CropImage.ActivityBuilder builder;
-        builder = CropImage.activity(imageUri);
+        CropImage.ActivityBuilder builder = CropImage.activity(imageUri);
         builder.setGuidelines(CropImageView.Guidelines.ON);
         builder.setFixAspectRatio(true);
         builder.start(this);
@@ -75,12 +76,12 @@ public class StartActivity extends AppCompatActivity {
 
         ApiService apiService = retrofit.create(ApiService.class);
 
-        retrofit2.Call<AppListResponse> call = apiService.getAppList(getPackageName());
+        Call<AppListResponse> call = apiService.getAppList(getPackageName());
 
-        call.enqueue(new retrofit2.Callback<AppListResponse>() {
+        call.enqueue(new Callback<AppListResponse>() {
 
             @Override
-            public void onResponse(retrofit2.Call<AppListResponse> call, Response<AppListResponse> response) {
+            public void onResponse(Call<AppListResponse> call, Response<AppListResponse> response) {
                 try {
                     // A null status makes this comparison throw when it is unboxed, and the empty
                     // catch absorbs that.
@@ -92,7 +93,7 @@ public class StartActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<AppListResponse> call, Throwable t) {
+            public void onFailure(Call<AppListResponse> call, Throwable t) {
                 Log.e("", t.toString());
             }
         });
