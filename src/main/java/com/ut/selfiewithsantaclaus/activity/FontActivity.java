@@ -115,14 +115,14 @@ public class FontActivity extends AppCompatActivity implements TextView.OnEditor
             // Text overflows once its tight bounds are wider than the preview width less 90
             // pixels, for example 1080 gives 990. The check uses viewWidth, not the bitmap, which
             // is 80 pixels wider than the screen.
-            int viewWidth1 = viewWidth - 90;
+            int maxTextWidth = viewWidth - 90;
             final float density = resources.getDisplayMetrics().density;
             final float scale = 1.0f;
             Log.e("scale", "" + scale);
             // The resource is decoded only to read its Config. The background itself is never
             // drawn onto the canvas.
-            Bitmap bitmap2 = BitmapFactory.decodeResource(resources, drawable);
-            Bitmap.Config bitmapConfig = bitmap2.getConfig();
+            Bitmap background = BitmapFactory.decodeResource(resources, drawable);
+            Bitmap.Config bitmapConfig = background.getConfig();
             // set default bitmap config if none
             if (bitmapConfig == null) {
                 bitmapConfig = Bitmap.Config.ARGB_8888;
@@ -177,7 +177,7 @@ public class FontActivity extends AppCompatActivity implements TextView.OnEditor
 
             // Shrink the text when it overflows; grow it back once the text is
             // again at the length where it was last shrunk
-            if (bw > viewWidth1) {
+            if (bw > maxTextWidth) {
                 // The new size only applies to the next render, because this call has already
                 // measured at the old size and draws at it. Each render moves textSize by at most
                 // one 10-point step, so text that overflows by a lot shrinks over several
@@ -264,59 +264,59 @@ public class FontActivity extends AppCompatActivity implements TextView.OnEditor
                 break;
 
             case R.id.border_color:
-                final ColorPickerDialog picker = new ColorPickerDialog(this,
+                final ColorPickerDialog borderPicker = new ColorPickerDialog(this,
                         prefs.getInt("border_color", Color.BLACK));// initial color
-                picker.setAlphaSliderVisible(true);
-                picker.setButton(ColorPickerDialog.BUTTON_POSITIVE, "Ok",
+                borderPicker.setAlphaSliderVisible(true);
+                borderPicker.setButton(ColorPickerDialog.BUTTON_POSITIVE, "Ok",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Same order as the text color: update the field, re-render, then
                                 // store and show it. Cancel changes nothing.
-                                borderColor = picker.getColor();
+                                borderColor = borderPicker.getColor();
                                 previewImage.setImageBitmap(renderText(FontActivity.this,
                                         R.drawable.back, textInput.getText().toString()));
                                 Editor editor = prefs.edit();
-                                editor.putInt("border_color", picker.getColor());
+                                editor.putInt("border_color", borderPicker.getColor());
                                 editor.apply();
                                 borderColorPanel.setColor(borderColor);
                             }
                         });
-                picker.setButton(ColorPickerDialog.BUTTON_NEGATIVE, "Cancel",
+                borderPicker.setButton(ColorPickerDialog.BUTTON_NEGATIVE, "Cancel",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
-                picker.show();
+                borderPicker.show();
                 break;
 
             case R.id.shadow_color:
-                final ColorPickerDialog picker1 = new ColorPickerDialog(this,
+                final ColorPickerDialog shadowPicker = new ColorPickerDialog(this,
                         prefs.getInt("shadow_color", Color.BLACK));// initial color
-                picker1.setAlphaSliderVisible(true);
-                picker1.setButton(ColorPickerDialog.BUTTON_POSITIVE, "Ok",
+                shadowPicker.setAlphaSliderVisible(true);
+                shadowPicker.setButton(ColorPickerDialog.BUTTON_POSITIVE, "Ok",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Same order as the text color: update the field, re-render, then
                                 // store and show it. Cancel changes nothing.
-                                shadowColor = picker1.getColor();
+                                shadowColor = shadowPicker.getColor();
                                 previewImage.setImageBitmap(renderText(FontActivity.this,
                                         R.drawable.back, textInput.getText().toString()));
                                 Editor editor = prefs.edit();
-                                editor.putInt("shadow_color", picker1.getColor());
+                                editor.putInt("shadow_color", shadowPicker.getColor());
                                 editor.apply();
                                 shadowColorPanel.setColor(shadowColor);
                             }
                         });
-                picker1.setButton(ColorPickerDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+                shadowPicker.setButton(ColorPickerDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                picker1.show();
+                shadowPicker.show();
                 break;
 
             case R.id.cancel_btn:

@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     RelativeLayout shadowLayout,relativeBgLayout;
-    SeekBar opSeek, brightnessSeek, contrastSeek, overlayOpacitySeek,shadowSizeSeek,shadowHorizontalSeek, shadowVerticalSeek;
+    SeekBar saturationSeek, brightnessSeek, contrastSeek, overlayOpacitySeek,shadowSizeSeek,shadowHorizontalSeek, shadowVerticalSeek;
     TextView doneButton, lockButton;
     ImageView backArrow,effectsButton, backgroundsButton, photosButton, bgsButton,
             editButton, opButton, fontsButton,shadowImage,hideOpacityButton;
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity
     String launchSource = "camera";
     ImageView backgroundImage,layerOverlay;
     SeekBar opacitySeek, rotationXSeek, rotationYSeek;
-    LinearLayout opacityControls,opacityLayout,figureMoreLayout,overlaySeekLayout;
+    LinearLayout adjustControls,opacityLayout,figureMoreLayout,overlaySeekLayout;
     boolean hidden = false;
     RecyclerView  figureRecycler;
     AssetManager assets;
@@ -717,14 +717,14 @@ public class MainActivity extends AppCompatActivity
         try {
             // list returns the entry names under the asset folder. An empty folder gives an empty
             // list and an empty strip. A new adapter replaces the old one on each call.
-            String[] ftrs = assets.list(path);
-            for (int i = 0; i < ftrs.length; i++) {
-                figureNames.add(ftrs[i]);
+            String[] names = assets.list(path);
+            for (int i = 0; i < names.length; i++) {
+                figureNames.add(names[i]);
             }
-            FigureAdapter sa = new FigureAdapter(figureNames, this);
+            FigureAdapter adapter = new FigureAdapter(figureNames, this);
             figureLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             figureRecycler.setLayoutManager(figureLayoutManager);
-            figureRecycler.setAdapter(sa);
+            figureRecycler.setAdapter(adapter);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -745,14 +745,14 @@ public class MainActivity extends AppCompatActivity
         // order would leave them on screen.
         deselectStickers();
         // Each case leaves visible the one panel its button toggles afterwards in onClick, so the
-        // toggle reads its real state: btnbgs keeps figureRecycler, btnop keeps opacityControls,
+        // toggle reads its real state: btnbgs keeps figureRecycler, btnop keeps adjustControls,
         // btnEffects keeps bgScrollLayout, and btnOverlay keeps overlayScroll and
         // overlaySeekLayout. Unknown ids change nothing beyond the deselect above.
         switch (view.getId()) {
             case R.id.btnBackgrounds:
                 hideOpacityLayout.setVisibility(GONE);
                 opacityLayout.setVisibility(GONE);
-                opacityControls.setVisibility(GONE);
+                adjustControls.setVisibility(GONE);
                 figureRecycler.setVisibility(GONE);
                 bgScrollLayout.setVisibility(GONE);
                 overlayScroll.setVisibility(GONE);
@@ -761,7 +761,7 @@ public class MainActivity extends AppCompatActivity
             case R.id.btnCloseShadow:
                 hideOpacityLayout.setVisibility(GONE);
                 opacityLayout.setVisibility(GONE);
-                opacityControls.setVisibility(GONE);
+                adjustControls.setVisibility(GONE);
                 figureRecycler.setVisibility(GONE);
                 bgScrollSticker.setVisibility(GONE);
                 bgScrollLayout.setVisibility(GONE);
@@ -772,7 +772,7 @@ public class MainActivity extends AppCompatActivity
             case R.id.btnEffects:
                 hideOpacityLayout.setVisibility(GONE);
                 opacityLayout.setVisibility(GONE);
-                opacityControls.setVisibility(GONE);
+                adjustControls.setVisibility(GONE);
                 figureRecycler.setVisibility(GONE);
                 bgScrollSticker.setVisibility(GONE);
                 overlayScroll.setVisibility(GONE);
@@ -786,7 +786,7 @@ public class MainActivity extends AppCompatActivity
             case R.id.btnOverlay:
                 hideOpacityLayout.setVisibility(GONE);
                 opacityLayout.setVisibility(GONE);
-                opacityControls.setVisibility(GONE);
+                adjustControls.setVisibility(GONE);
                 figureRecycler.setVisibility(GONE);
                 bgScrollSticker.setVisibility(GONE);
                 bgScrollLayout.setVisibility(GONE);
@@ -795,7 +795,7 @@ public class MainActivity extends AppCompatActivity
             case R.id.btnSaveShadow:
                 hideOpacityLayout.setVisibility(GONE);
                 opacityLayout.setVisibility(GONE);
-                opacityControls.setVisibility(GONE);
+                adjustControls.setVisibility(GONE);
                 figureRecycler.setVisibility(GONE);
                 bgScrollSticker.setVisibility(GONE);
                 bgScrollLayout.setVisibility(GONE);
@@ -806,7 +806,7 @@ public class MainActivity extends AppCompatActivity
             case R.id.btnbgs:
                 hideOpacityLayout.setVisibility(GONE);
                 opacityLayout.setVisibility(View.GONE);
-                opacityControls.setVisibility(View.GONE);
+                adjustControls.setVisibility(View.GONE);
                 bgScrollSticker.setVisibility(View.GONE);
                 bgScrollLayout.setVisibility(View.GONE);
                 overlayScroll.setVisibility(GONE);
@@ -815,7 +815,7 @@ public class MainActivity extends AppCompatActivity
             case R.id.btnedit:
                 hideOpacityLayout.setVisibility(View.GONE);
                 opacityLayout.setVisibility(View.GONE);
-                opacityControls.setVisibility(View.GONE);
+                adjustControls.setVisibility(View.GONE);
                 figureRecycler.setVisibility(View.GONE);
                 bgScrollSticker.setVisibility(View.GONE);
                 bgScrollLayout.setVisibility(View.GONE);
@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity
             case R.id.userFonts:
                 hideOpacityLayout.setVisibility(View.GONE);
                 opacityLayout.setVisibility(View.GONE);
-                opacityControls.setVisibility(View.GONE);
+                adjustControls.setVisibility(View.GONE);
                 figureRecycler.setVisibility(View.GONE);
                 bgScrollSticker.setVisibility(View.GONE);
                 bgScrollLayout.setVisibility(View.GONE);
@@ -845,7 +845,7 @@ public class MainActivity extends AppCompatActivity
             case R.id.imgbg:
                 hideOpacityLayout.setVisibility(GONE);
                 opacityLayout.setVisibility(GONE);
-                opacityControls.setVisibility(GONE);
+                adjustControls.setVisibility(GONE);
                 figureRecycler.setVisibility(GONE);
                 bgScrollSticker.setVisibility(GONE);
                 bgScrollLayout.setVisibility(GONE);
@@ -859,7 +859,7 @@ public class MainActivity extends AppCompatActivity
         // untouched.
         hideOpacityLayout.setVisibility(GONE);
         opacityLayout.setVisibility(GONE);
-        opacityControls.setVisibility(GONE);
+        adjustControls.setVisibility(GONE);
         figureRecycler.setVisibility(GONE);
         bgScrollLayout.setVisibility(GONE);
         overlayScroll.setVisibility(GONE);
@@ -867,7 +867,7 @@ public class MainActivity extends AppCompatActivity
         bgScrollSticker.setVisibility(GONE);
         hideOpacityLayout.setVisibility(GONE);
         opacityLayout.setVisibility(GONE);
-        opacityControls.setVisibility(GONE);
+        adjustControls.setVisibility(GONE);
         overlayScroll.setVisibility(GONE);
         overlaySeekLayout.setVisibility(GONE);
         bgScrollSticker.setVisibility(GONE);
@@ -999,7 +999,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onClick(final View view) {
         final Intent intent;
-        int resultCode = 0;
+        int requestCode = 0;
         switch (view.getId()) {
 
             case R.id.btndone:
@@ -1129,8 +1129,8 @@ public class MainActivity extends AppCompatActivity
             case R.id.userFonts:
                 inVisibility(view);
                 intent = new Intent(this, FontActivity.class);
-                resultCode = 300;
-                startActivityForResult(intent, resultCode);
+                requestCode = 300;
+                startActivityForResult(intent, requestCode);
                 overridePendingTransition(R.anim.slide_in, R.anim.side_out);
                 break;
             case R.id.reset_filter:
@@ -1144,8 +1144,8 @@ public class MainActivity extends AppCompatActivity
                 noteViewId(view);
                 inVisibility(view);
                 intent = new Intent(this, StickersActivity.class);
-                resultCode = 169;
-                startActivityForResult(intent, resultCode);
+                requestCode = 169;
+                startActivityForResult(intent, requestCode);
                 overridePendingTransition(R.anim.slide_in, R.anim.side_out);
                 break;
 
@@ -1488,10 +1488,10 @@ public class MainActivity extends AppCompatActivity
                 inVisibility(view);
                 noteViewId(view);
                 if (hasPhoto()) {
-                    if (opacityControls.getVisibility() == GONE)
-                        opacityControls.setVisibility(VISIBLE);
+                    if (adjustControls.getVisibility() == GONE)
+                        adjustControls.setVisibility(VISIBLE);
                     else
-                        opacityControls.setVisibility(GONE);
+                        adjustControls.setVisibility(GONE);
                     // These listeners are reinstalled on every btnop press and replace the
                     // previous ones. They capture nothing except the fields, so reinstalling
                     // changes no behaviour.
@@ -1548,15 +1548,15 @@ public class MainActivity extends AppCompatActivity
                             lastAdjustment = "contrast";
                         }
                     });
-                    opSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    saturationSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                             Bitmap workingBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                            Filter AdjOpac = new Filter();
+                            Filter AdjSat = new Filter();
                             // Progress is divided by 100, as for contrast. This slider is tagged
                             // "saturation" for the rebasing rule above.
-                            AdjOpac.addSubFilter(new SaturationSubFilter(progress / 100f));
-                            photoImage.setImageBitmap(AdjOpac.processFilter(workingBitmap));
+                            AdjSat.addSubFilter(new SaturationSubFilter(progress / 100f));
+                            photoImage.setImageBitmap(AdjSat.processFilter(workingBitmap));
                         }
 
                         @Override
@@ -1698,7 +1698,7 @@ public class MainActivity extends AppCompatActivity
         doneButton = (TextView) findViewById(R.id.btndone);
         photosButton = (ImageView) findViewById(R.id.photosImg);
         shadowImage = (ImageView) findViewById(R.id.image_shadow);
-        opSeek = (SeekBar) findViewById(R.id.sekop);
+        saturationSeek = (SeekBar) findViewById(R.id.sekop);
         brightnessSeek = (SeekBar) findViewById(R.id.sekbrigt);
         contrastSeek = (SeekBar) findViewById(R.id.sekcontrast);
         shadowSizeSeek=(SeekBar)findViewById(R.id.shadowSizeFrame);
@@ -1709,7 +1709,7 @@ public class MainActivity extends AppCompatActivity
         SeekBar gseek = (SeekBar) findViewById(R.id.hsgreen);
         SeekBar bseek = (SeekBar) findViewById(R.id.hsblue);
         SeekBar dseek = (SeekBar) findViewById(R.id.hsdepth);
-        opacityControls = (LinearLayout) findViewById(R.id.linsek);
+        adjustControls = (LinearLayout) findViewById(R.id.linsek);
         LinearLayout linsek1 = (LinearLayout) findViewById(R.id.linsek2);
         LinearLayout rl = (LinearLayout) findViewById(R.id.rl);
         overlaySeekLayout = (LinearLayout) findViewById(R.id.bgScrollOverlaysek);
