@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FontActivityTest {
-    /** Job 1: opening shows every part, with colours and sliders restored from preferences. */
+    /** Opening shows every part, with colours and sliders restored from preferences. */
     @Test
     public void opensWithStoredSettings() {
         prefs().edit().putInt("border_size", 5).putInt("shadow_size", 7).putInt("shadowH", -10)
@@ -65,7 +65,7 @@ public class FontActivityTest {
         assertTrue(l == null || !l.isShown());
     }
 
-    /** Job 2: typing draws the text and counts it; too wide text shrinks, deleting back grows it. */
+    /** Typing draws the text and counts it; too wide text shrinks, deleting back grows it. */
     @Test
     public void typingRendersAndShrinks() throws Exception {
         prefs().edit().putInt("text_color", RED).putInt("border_size", 0).putInt("shadow_size", 0).apply();
@@ -87,7 +87,7 @@ public class FontActivityTest {
         TestSupport.screenshot(a, "test-font");
     }
 
-    /** Job 3: a tap on each font name renders the preview in that font. */
+    /** A tap on each font name renders the preview in that font. */
     @Test
     public void fontTapRendersInThatFont() {
         FontActivity a = open();
@@ -103,7 +103,7 @@ public class FontActivityTest {
         }
     }
 
-    /** Job 4: the three colour panels open the picker; touches pick, Ok applies, Cancel does not. */
+    /** The three colour panels open the picker; touches pick, Ok applies, Cancel does not. */
     @Test
     public void colourPickers() throws Exception {
         prefs().edit().putInt("border_size", 3).putInt("shadow_size", 2).putInt("shadowH", 8).putInt("shadowV", 8).apply();
@@ -146,7 +146,7 @@ public class FontActivityTest {
         assertNear(BLUE, centre(a.findViewById(R.id.border_color)));
     }
 
-    /** Job 5: the four sliders re-render the preview and store their values. */
+    /** The four sliders re-render the preview and store their values. */
     @Test
     public void slidersRenderAndStore() {
         FontActivity a = open();
@@ -166,7 +166,7 @@ public class FontActivityTest {
         }
     }
 
-    /** Job 6: Save hands the cropped text to MainActivity as a 400x200 sticker; empty text and Cancel. */
+    /** Save hands the cropped text to MainActivity as a 400x200 sticker; empty text and Cancel. */
     @Test
     public void saveAddsStickerToEditor() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -122,7 +122,7 @@ public class MainActivityPhotoTest {
         l.onStopTrackingTouch(s);
     }
 
-    /** Job 1: opening in camera mode and in gallery mode. */
+    /** Opening in camera mode and in gallery mode. */
     @Test
     public void opening() throws Exception {
         MainActivity a = camera();
@@ -147,7 +147,7 @@ public class MainActivityPhotoTest {
         }
     }
 
-    /** Job 2: capture (front mirrored, back as taken, one capture at a time), facing and flash. */
+    /** Capture (front mirrored, back as taken, one capture at a time), facing and flash. */
     @Test
     public void capture() throws Exception {
         MainActivity a = camera();
@@ -187,7 +187,7 @@ public class MainActivityPhotoTest {
         assertEquals(R.drawable.ic_flash_on_black_24dp, shadowOf(f.getDrawable()).getCreatedFromResId());
     }
 
-    /** Job 3: the effect strip, applying an effect to photo and stickers, and going back. */
+    /** The effect strip, applying an effect to photo and stickers, and going back. */
     @Test
     public void effects() throws Exception {
         MainActivity n = camera();
@@ -229,7 +229,7 @@ public class MainActivityPhotoTest {
         assertEquals(View.GONE, vis(a, R.id.bgScroll1));
     }
 
-    /** Job 4: brightness, contrast and saturation sliders, stacking across sliders only. */
+    /** Brightness, contrast and saturation sliders, stacking across sliders only. */
     @Test
     public void adjust() {
         MainActivity a = gallery();
@@ -252,7 +252,7 @@ public class MainActivityPhotoTest {
         TestSupport.near(Color.rgb(Color.red(g), Color.red(g), Color.red(g)), g, 1);
     }
 
-    /** Job 5: mirror flips the photo; retake clears it and brings the camera back. */
+    /** Mirror flips the photo; retake clears it and brings the camera back. */
     @Test
     public void mirrorAndRetake() throws Exception {
         MainActivity a = camera();
@@ -267,7 +267,7 @@ public class MainActivityPhotoTest {
         assertEquals(View.VISIBLE, vis(a, R.id.linCameraControl));
     }
 
-    /** Job 6: Done renders, asks for permissions, saves a JPEG and opens the finish screen. */
+    /** Done renders, asks for permissions, saves a JPEG and opens the finish screen. */
     @Test
     public void done() throws Exception {
         MainActivity a = gallery();
@@ -337,7 +337,7 @@ public class MainActivityPhotoTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
     }
 
-    /** Job 7: the back arrow finishes; the back key asks Exit or Continue. */
+    /** The back arrow finishes; the back key asks Exit or Continue. */
     @Test
     public void back() {
         MainActivity a = camera();

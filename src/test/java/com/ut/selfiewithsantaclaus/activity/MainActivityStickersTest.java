@@ -95,7 +95,7 @@ public class MainActivityStickersTest {
     }
 
 
-    /** Job 1: stickers show, select and drag by touch, take opacity and rotation, hide sliders. */
+    /** Stickers show, select and drag by touch, take opacity and rotation, hide sliders. */
     @Test
     public void stickersSelectDragAndAdjust() {
         MainActivity a = open();
@@ -145,7 +145,7 @@ public class MainActivityStickersTest {
         assertTrue(bmp(arrow).sameAs(down));
     }
 
-    /** Job 2: each background thumbnail adds a sticker of its picture and hides the strip. */
+    /** Each background thumbnail adds a sticker of its picture and hides the strip. */
     @Test
     public void backgroundStickersAddTheirPictures() {
         MainActivity a = open();
@@ -165,7 +165,7 @@ public class MainActivityStickersTest {
         }
     }
 
-    /** Job 3: the figure strip lists assets/figure; a figure gets a shadow and becomes a sticker. */
+    /** The figure strip lists assets/figure; a figure gets a shadow and becomes a sticker. */
     @Test
     public void figureShadowEditorMakesSticker() throws Exception {
         MainActivity a = open();
@@ -227,7 +227,7 @@ public class MainActivityStickersTest {
         assertFalse(wait.isShowing());
     }
 
-    /** Job 4: the overlay strip lays a chosen overlay over the picture at the slider's opacity. */
+    /** The overlay strip lays a chosen overlay over the picture at the slider's opacity. */
     @Test
     public void overlaysLayAndClear() {
         MainActivity a = open();
@@ -256,7 +256,7 @@ public class MainActivityStickersTest {
         assertEquals(GONE, vis(a, R.id.bgScrollOverlaysek));
     }
 
-    /** Job 5: the sticker screen's pick becomes a sticker; backing out adds none. */
+    /** The sticker screen's pick becomes a sticker; backing out adds none. */
     @Test
     public void stickerScreenPickAddsSticker() {
         MainActivity a = open();
@@ -284,7 +284,7 @@ public class MainActivityStickersTest {
         assertEquals(n + 1, stickers(a).getChildCount());
     }
 
-    /** Job 6: a gallery picture goes through the crop screen and becomes a sticker. */
+    /** A gallery picture goes through the crop screen and becomes a sticker. */
     @Test
     public void galleryPictureCroppedIntoSticker() throws Exception {
         MainActivity a = open();

@@ -54,7 +54,7 @@ public class StartActivityTest {
         return Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 
-    /** Job 0: the start screen asks the app-list server with its package and gets status 1. */
+    /** The start screen asks the app-list server with its package and gets status 1. */
     @Test
     public void asksForAppList() throws Exception {
         server = AppListServer.start(Integer.getInteger("applist.test.port"), Paths.get("stubs/appcatalog/apps.json"));
@@ -67,7 +67,7 @@ public class StartActivityTest {
         assertEquals(3, r.getData().size());
     }
 
-    /** Job 1: the four buttons show their images and the status bar takes colorPrimaryDark. */
+    /** The four buttons show their images and the status bar takes colorPrimaryDark. */
     @Test
     public void showsButtons() throws Exception {
         StartActivity a = open();
@@ -86,7 +86,7 @@ public class StartActivityTest {
         }
     }
 
-    /** Job 2: the camera button asks for the camera; denied shows a toast, granted opens the camera. */
+    /** The camera button asks for the camera; denied shows a toast, granted opens the camera. */
     @Test
     public void camera() {
         StartActivity a = open();
@@ -107,7 +107,7 @@ public class StartActivityTest {
         assertFalse(i.hasExtra("check"));
     }
 
-    /** Job 3: gallery asks for storage, picks an image, crops it and hands the crop to the editor. */
+    /** Gallery asks for storage, picks an image, crops it and hands the crop to the editor. */
     @Test
     public void galleryCrop() throws Exception {
         StartActivity a = open();
@@ -150,7 +150,7 @@ public class StartActivityTest {
         TestSupport.near(Color.BLUE, b.getPixel(75, 40), 11);
     }
 
-    /** Job 4: privacy opens the web screen with the privacy page from the app's assets. */
+    /** Privacy opens the web screen with the privacy page from the app's assets. */
     @Test
     public void privacy() throws Exception {
         StartActivity a = open();
@@ -163,7 +163,7 @@ public class StartActivityTest {
         assertTrue(w.getAssets().open("privacy.html").read() >= 0);
     }
 
-    /** Job 5: more apps opens the publisher in the store, or on the web when no store app exists. */
+    /** More apps opens the publisher in the store, or on the web when no store app exists. */
     @Test
     public void moreApps() {
         StartActivity a = open();
@@ -182,7 +182,7 @@ public class StartActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** Job 6: back shows the exit dialog; No closes it, Rate us opens the store page, Yes exits. */
+    /** Back shows the exit dialog; No closes it, Rate us opens the store page, Yes exits. */
     @Test
     public void exitDialog() throws Exception {
         StartActivity a = open();
